@@ -105,6 +105,8 @@ abstract class AbsTikBaseActivity : CBActivityToolbarFragment() {
 
     protected abstract val layoutRes : Int
 
+    override fun getLayoutRes_2(): Int = layoutRes
+
     interface IBaseCompanion {
 
         /**
