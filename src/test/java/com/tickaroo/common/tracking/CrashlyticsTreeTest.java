@@ -3,22 +3,16 @@ package com.tickaroo.common.tracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tickaroo.TikAppTestCase;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import timber.log.Timber;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrashlyticsTreeTest {
-
-    private static List<String> crashLog() {
-        return ShadowLog.getLogsForTag("FirebaseCrashlytics").stream().map(l -> l.msg).collect(Collectors.toList());
-    }
+public class CrashlyticsTreeTest extends TikAppTestCase {
 
     @Test
     public void everyMessageReachesTheCrashLogAndOnlyAnErrorsThrowableIsRecorded() {
@@ -27,7 +21,7 @@ public class CrashlyticsTreeTest {
         Timber.w(new IllegalStateException("warned"), "warning line");
         Timber.e(new IllegalStateException("failed"), "error line");
 
-        List<String> log = crashLog();
+        List<String> log = log("FirebaseCrashlytics");
         assertTrue(log.contains("log: debug line"));
         assertTrue(log.stream().anyMatch(l -> l.startsWith("log: warning line")));
         assertTrue(log.stream().anyMatch(l -> l.startsWith("log: error line")));

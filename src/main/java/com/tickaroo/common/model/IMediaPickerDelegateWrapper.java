@@ -1,0 +1,5 @@
+package com.tickaroo.common.model;
+
+public interface IMediaPickerDelegateWrapper {
+    void mediaPicked(IMediaWrapper[] medias);
+}

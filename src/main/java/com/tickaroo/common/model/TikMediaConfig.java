@@ -1,0 +1,12 @@
+package com.tickaroo.common.model;
+
+/**
+ * Where media picked for the current media session go.
+ */
+public class TikMediaConfig {
+    private static IMediaPickerDelegateWrapper callback;
+
+    public static void setCallback(IMediaPickerDelegateWrapper callback) {
+        TikMediaConfig.callback = callback;
+    }
+}

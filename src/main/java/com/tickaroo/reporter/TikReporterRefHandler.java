@@ -1,0 +1,47 @@
+package com.tickaroo.reporter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tickaroo.apimodel.IAbstractAction;
+import com.tickaroo.apimodel.IAbstractRef;
+import com.tickaroo.apimodel.IActionRef;
+import com.tickaroo.apimodel.ILoginAction;
+import com.tickaroo.apimodel.IReporterHomeRef;
+import com.tickaroo.apimodel.IReporterTickerListRef;
+import com.tickaroo.apimodel.IShareAction;
+import com.tickaroo.common.config.TikLoginConfig;
+import com.tickaroo.common.config.callback.ITikRefHandler;
+import com.tickaroo.common.utils.share.TikShareUtils;
+import com.tickaroo.reporter.news.list.TikReporterNewsActivity;
+
+/**
+ * Opens the screen of the app for a ref: the reporter home with the drawer, a ticker list with its
+ * title, sign-in and the share sheet for action refs.
+ */
+public class TikReporterRefHandler implements ITikRefHandler {
+    @Override
+    public boolean handleRef(Context context, IAbstractRef ref, String originHeadline, boolean isFanMode, String trackInfo) {
+        IAbstractAction action = ref instanceof IActionRef ? ((IActionRef) ref).getAction() : null;
+        if (ref instanceof IReporterHomeRef) {
+            context.startActivity(TikReporterNewsActivity.getStartIntent(context, originHeadline, ref, true));
+        } else if (ref instanceof IReporterTickerListRef) {
+            context.startActivity(TikReporterNewsActivity.getStartIntent(context, ((IReporterTickerListRef) ref).getTitle(), ref, false));
+        } else if (action instanceof ILoginAction && context instanceof Activity) {
+            Activity activity = (Activity) context;
+            // When the screen that asked is gone by then, nothing is left to show the signed-in user: the app starts again.
+            TikLoginConfig.getLoginCallback().onLoginCalled(activity, null, success -> {
+                if (success && activity.isDestroyed()) {
+                    activity.getApplicationContext().startActivity(new Intent(activity.getApplicationContext(), TikReporterLauncherActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            });
+        } else if (action instanceof IShareAction) {
+            TikShareUtils.Companion.share(context, ((IShareAction) action).getShare());
+        } else {
+            return false;
+        }
+        return true;
+    }
+}

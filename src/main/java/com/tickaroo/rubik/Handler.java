@@ -1,0 +1,5 @@
+package com.tickaroo.rubik;
+
+public interface Handler<T> {
+    void handle(T value);
+}

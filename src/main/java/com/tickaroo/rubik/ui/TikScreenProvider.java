@@ -1,0 +1,153 @@
+package com.tickaroo.rubik.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tickaroo.apimodel.IAbstractInput;
+import com.tickaroo.apimodel.IAbstractRow;
+import com.tickaroo.apimodel.IApiObject;
+import com.tickaroo.apimodel.IKeyboardInput;
+import com.tickaroo.apimodel.IRubikAction;
+import com.tickaroo.apimodel.IScreen;
+import com.tickaroo.apimodel.IShareData;
+import com.tickaroo.apimodel.android.PopoverForm;
+import com.tickaroo.rubik.TikRubikApi;
+import com.tickaroo.rubik.mvp.form.TikFormModel;
+import com.tickaroo.rubik.ui.events.UIEvent;
+import com.tickaroo.rubik.ui.screen.IDialogPresenterCallback;
+import com.tickaroo.rubik.ui.screen.IScreenProvider;
+import com.tickaroo.rubik.ui.screen.client.IRubikScreenPresenter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.Subscription;
+import timber.log.Timber;
+
+/**
+ * Keeps the screen of one path current for its presenter: the last screen kept in the database
+ * first, then the server's, reloaded every few seconds. Interactions and actions go back to the
+ * server and their answers go on to the presenter.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class TikScreenProvider<P extends IRubikScreenPresenter> implements IScreenProvider<P> {
+    static final long RELOAD_MILLIS = 10_000;
+
+    private final TikRubikApi api;
+    private final String path;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable reload = this::load;
+    private P presenter;
+    private Subscription loading;
+    private boolean loaded;
+
+    TikScreenProvider(TikRubikApi api, String path) {
+        this.api = api;
+        this.path = path;
+    }
+
+    @Override
+    public void startUpdatingScreen(P presenter) {
+        stopUpdatingScreen();
+        this.presenter = presenter;
+        loaded = false;
+        IApiObject cached = api.cachedScreen(path);
+        if (cached instanceof IScreen) {
+            mainHandler.post(() -> presenter.resetScreen((IScreen) cached));
+        }
+        load();
+    }
+
+    @Override
+    public void stopUpdatingScreen() {
+        mainHandler.removeCallbacksAndMessages(null);
+        if (loading != null) {
+            loading.unsubscribe();
+        }
+    }
+
+    private void load() {
+        loading = api.get(path).subscribe(screen -> {
+            api.cacheScreen(path, screen);
+            if (loaded) {
+                presenter.updateScreen(screen);
+            } else {
+                loaded = true;
+                presenter.resetScreen(screen);
+            }
+            mainHandler.postDelayed(reload, RELOAD_MILLIS);
+        }, error -> {
+            Timber.w(error, "loading %s failed", path);
+            if (!loaded) {
+                presenter.showFatalError(error.getMessage());
+            }
+            mainHandler.postDelayed(reload, RELOAD_MILLIS);
+        });
+    }
+
+    @Override
+    public void didInteractWithElement(UIEvent event, IApiObject element) {
+        Map<String, String> body = new HashMap<>();
+        body.put("event", event.getKind());
+        body.put("element", idOf(element));
+        if (element instanceof IKeyboardInput) {
+            body.put("text", ((IKeyboardInput) element).getText());
+        }
+        send(body);
+    }
+
+    @Override
+    public void triggerRubikAction(IRubikAction action) {
+        Map<String, String> body = new HashMap<>();
+        body.put("event", "action");
+        body.put("element", action.getId());
+        if (action.getConfirm() == null) {
+            send(body);
+        } else if (presenter != null) {
+            presenter.showDialog(action.getConfirm(), new IDialogPresenterCallback() {
+                @Override
+                public void okPressed() {
+                    send(body);
+                }
+
+                @Override
+                public void cancelPressed() {
+                }
+            });
+        }
+    }
+
+    private void send(Map<String, String> body) {
+        api.post(path, body).subscribe(this::handleAnswer, error -> {
+            Timber.w(error, "posting to %s failed", path);
+            if (presenter != null) {
+                presenter.showFatalError(error.getMessage());
+            }
+        });
+    }
+
+    private void handleAnswer(IApiObject answer) {
+        if (presenter == null) {
+            return;
+        }
+        if (answer instanceof PopoverForm) {
+            presenter.showPopoverForm(new TikFormModel((IScreen) answer));
+        } else if (answer instanceof IScreen) {
+            api.cacheScreen(path, answer);
+            presenter.updateScreen((IScreen) answer);
+        } else if (answer instanceof IShareData) {
+            presenter.showShareForm((IShareData) answer);
+        }
+    }
+
+    private static String idOf(IApiObject element) {
+        if (element instanceof IAbstractRow) {
+            return ((IAbstractRow) element).getId();
+        } else if (element instanceof IAbstractInput) {
+            return ((IAbstractInput) element).getId();
+        } else if (element instanceof IRubikAction) {
+            return ((IRubikAction) element).getId();
+        }
+        return element == null ? null : element.get_type();
+    }
+}
