@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.tickaroo.common.http.auth.TikUserManagerProvider;
@@ -14,14 +13,22 @@ import com.tickaroo.rubik.TikRubik;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import rx.Observable;
@@ -36,10 +43,22 @@ import timber.log.Timber;
 public abstract class TikAppTestCase {
     protected Application app;
 
+    /**
+     * Starts the server before the first application does, on the port of the app's setting.
+     */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        Matcher setting = Pattern.compile("name=\"api_base_url\">([^<]*)<")
+                .matcher(new String(Files.readAllBytes(Paths.get("src/main/res/values/values.xml")), StandardCharsets.UTF_8));
+        if (!setting.find()) {
+            throw new AssertionError("no api_base_url setting");
+        }
+        StubServer.start(URI.create(setting.group(1)).getPort());
+    }
+
     @Before
-    public void startServer() {
+    public void resetServer() {
         app = RuntimeEnvironment.getApplication();
-        StubServer.start(Uri.parse(app.getString(com.tickaroo.reporter.R.string.api_base_url)).getPort());
         StubServer.reset();
     }
 
