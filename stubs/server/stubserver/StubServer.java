@@ -23,7 +23,7 @@ public final class StubServer {
     static class TickerList extends Item { String title, icon, sportstype; }
     static class Ticker extends Item { String user, sportstype, title, home, away, score; List<Event> events = new ArrayList<>(); }
     static class Event extends Item { String time, text; }
-    static class Data { List<User> users; List<Sport> sportstypes; List<TickerList> lists; List<Ticker> tickers; }
+    static class Data { String avatar; List<User> users; List<Sport> sportstypes; List<TickerList> lists; List<Ticker> tickers; }
 
     /** What a request brings; the path has no leading slash. */
     static class Request { String method, path, query; byte[] body; User user; }
@@ -48,6 +48,7 @@ public final class StubServer {
     private static final List<JsonElement> tracked = new ArrayList<>();
     private static final Map<String, byte[]> uploads = new HashMap<>();
     private static boolean started;
+    private static int port;
 
     static { reset(); }
 
@@ -62,6 +63,7 @@ public final class StubServer {
             starter.start();
             starter.join();
             started = true;
+            StubServer.port = port;
         } catch (BindException e) {
             // Already running.
         } catch (IOException e) {
@@ -140,6 +142,11 @@ public final class StubServer {
         if (p.startsWith("upload/") && get) {
             return new Reply(200, "application/octet-stream", found(uploads.get(p.substring(7)), p));
         }
+        if (p.startsWith("img/") && get) {
+            // Each user's image, the same small picture for all.
+            found(data.users.stream().filter(u -> p.equals(u.image)).findFirst().orElse(null), p);
+            return new Reply(200, "image/png", Base64.getDecoder().decode(data.avatar));
+        }
         if (p.startsWith("meta/ticker/") && get) {
             Ticker t = found(find(data.tickers, p.substring(12)), p);
             return new Reply(200, obj("TickerShowScreen", "title", t.title, "scoreboard", scoreboard(t), "items", arr(info(t))));
@@ -203,7 +210,7 @@ public final class StubServer {
 
     private static JsonObject menu(User user) {
         JsonObject header = obj("MenuHeader", "title", user.name, "subtitle", count(tickersOf(user), "ticker"),
-                "image", obj("Image", "imageUrl", user.image));
+                "image", obj("Image", "imageUrl", "http://localhost:" + port + "/" + user.image));
         JsonArray items = new JsonArray();
         for (TickerList l : data.lists) {
             JsonObject ref = obj("ReporterTickerListRef", "id", l.id, "title", l.title);

@@ -11,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -129,6 +131,8 @@ public class TikReporterNewsTest extends TikAppTestCase {
         View header = drawer(home).getHeaderView(0);
         assertEquals("reporter", ((TextView) header.findViewById(R.id.drawer_title)).getText().toString());
         assertEquals("4 tickers", ((TextView) header.findViewById(R.id.drawer_subtitle)).getText().toString());
+        ImageView icon = header.findViewById(R.id.drawer_icon);
+        waitFor("the user's image in place of the placeholder", () -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 16);
         Menu menu = drawer(home).getMenu();
         assertEquals(3, menu.size());
         assertEquals("Football", menu.getItem(0).getTitle().toString());
