@@ -94,6 +94,15 @@ public class TikReporterNewsTest extends TikAppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Gives answers that are under way a second to arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
     private void signInOn(SignInActivity signIn, String name) {
         ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText(name);
@@ -178,6 +187,7 @@ public class TikReporterNewsTest extends TikAppTestCase {
 
         // No screen loads any more: a reload would have failed for want of the user.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        settle();
         assertFalse(log("FirebaseCrashlytics").stream().anyMatch(line -> line.contains("loading reporter/home")));
 
         signInOn(signIn.get(), "reporter");
