@@ -25,7 +25,7 @@ public class TikUiFactory {
         this.api = api;
     }
 
-    public static String pathFor(IAbstractRef ref) {
+    private static String pathFor(IAbstractRef ref) {
         if (ref instanceof IReporterHomeRef) {
             String[] sportstypes = ((IReporterHomeRef) ref).getSportstypes();
             return "reporter/home?sportstypes=" + (sportstypes == null ? "" : TextUtils.join(",", sportstypes));
