@@ -21,8 +21,13 @@ public final class StubServer {
     static class User extends Item { String name, image, page; }
     static class Sport extends Item { String title; boolean writable; }
     static class TickerList extends Item { String title, icon, sportstype; }
-    static class Ticker extends Item { String user, sportstype, title, home, away, score; List<Event> events = new ArrayList<>(); }
+    static class Ticker extends Item {
+        String user, sportstype, title, home, away, score;
+        List<Event> events = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
+    }
     static class Event extends Item { String time, text; }
+    static class Comment extends Item { String user, text, image; }
     static class Data { String avatar; List<User> users; List<Sport> sportstypes; List<TickerList> lists; List<Ticker> tickers; }
 
     /** What a request brings; the path has no leading slash. */
@@ -47,6 +52,7 @@ public final class StubServer {
     private static final Map<String, Set<String>> follows = new HashMap<>();   // ticker id -> user ids
     private static final List<JsonElement> tracked = new ArrayList<>();
     private static final Map<String, byte[]> uploads = new HashMap<>();
+    private static int written; // events and comments written since the start, for their ids
     private static boolean started;
     private static int port;
 
@@ -83,6 +89,7 @@ public final class StubServer {
         follows.clear();
         tracked.clear();
         uploads.clear();
+        written = 0;
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -156,7 +163,13 @@ public final class StubServer {
             Ticker t = found(find(data.tickers, p.substring(14)), p);
             Set<String> fans = follows.computeIfAbsent(t.id, k -> new HashSet<>());
             if (!fans.remove(user.id)) fans.add(user.id);
-            return new Reply(200, tickerScreen(t, 1));
+            return new Reply(200, tickerScreen(t, 1, user));
+        }
+        if (p.startsWith("ticker/") && post) return new Reply(200, tickerInteraction(r, found(find(data.tickers, p.substring(7)), p)));
+        if (p.startsWith("comments/")) {
+            Ticker t = found(find(data.tickers, p.substring(9)), p);
+            if (post) return new Reply(200, commentInteraction(r, t));
+            if (get) return new Reply(200, commentsScreen(t, r.user));
         }
         boolean screen = p.equals("reporter/home") || p.startsWith("reporter/list/") || p.startsWith("ticker/");
         if (screen && post) {
@@ -192,7 +205,7 @@ public final class StubServer {
         }
         Ticker t = found(find(data.tickers, r.path.substring(7)), r.path);
         List<String> page = param(r.query, "page");
-        return tickerScreen(t, page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page.get(0))));
+        return tickerScreen(t, page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page.get(0))), r.user);
     }
 
     private static JsonObject home(User user, List<String> sports) {
@@ -233,9 +246,17 @@ public final class StubServer {
         return rows;
     }
 
-    /** Page 1 is the whole screen; later pages carry only their event rows. */
-    private static JsonObject tickerScreen(Ticker t, int page) {
+    /** Page 1 is the whole screen, with the buttons that write for the ticker's reporter; later pages carry only their event rows. */
+    private static JsonObject tickerScreen(Ticker t, int page, User user) {
         JsonArray items = page == 1 ? arr(info(t)) : new JsonArray();
+        if (page == 1 && user != null && user.id.equals(t.user)) {
+            JsonObject confirm = obj("Dialog", "title", "Delete event", "message", "Delete the newest event?",
+                    "okButtonTitle", "Delete", "cancelButtonTitle", "Cancel");
+            items.add(obj("ButtonRow", "id", "new-event", "title", "New event",
+                    "ref", obj("ActionRef", "action", obj("RubikAction", "id", "new_event"))));
+            items.add(obj("ButtonRow", "id", "delete-event", "title", "Delete newest event",
+                    "ref", obj("ActionRef", "action", obj("RubikAction", "id", "delete_event", "confirm", confirm))));
+        }
         int n = t.events.size(), from = (page - 1) * PAGE_SIZE;
         for (int i = from; i < Math.min(n, from + PAGE_SIZE); i++) {
             int k = n - 1 - i; // newest first
@@ -247,10 +268,75 @@ public final class StubServer {
                     "action", obj("GetAction", "url", "ticker/" + t.id + "?page=" + (page + 1))));
         }
         if (page > 1) return obj("TickerShowScreen", "items", items);
+        JsonObject share = obj("ShareAction", "share", obj("ShareData", "title", t.title, "url", "https://example.org/ticker/" + t.id));
         return obj("TickerShowScreen", "title", t.title, "scoreboard", scoreboard(t), "items", items,
                 "inputs", arr(obj("PullToRefreshInput", "id", "ptr")),
                 "actions", arr(obj("RefreshAction", "url", "ticker/" + t.id),
-                        obj("TrackAction", "event", obj("TickerLoadEvent", "tickerId", t.id, "loadtype", "Init"))));
+                        obj("TrackAction", "event", obj("TickerLoadEvent", "tickerId", t.id, "loadtype", "Init")),
+                        obj("RefMenuAction", "title", "Share", "icon", "share", "ref", obj("ActionRef", "action", share)),
+                        obj("FollowAction", "title", "Follow", "url", "follow/ticker/" + t.id),
+                        obj("RefMenuAction", "title", "Comments", "ref", obj("CommentsRef", "tickerId", t.id))));
+    }
+
+    /** The reporter's writing: the form for a new event, the event sent with it, deleting the newest event. */
+    private static JsonObject tickerInteraction(Request r, Ticker t) {
+        JsonObject in = body(r);
+        String done = str(in, "event") + " " + str(in, "element");
+        if (done.equals("submit ptr")) return tickerScreen(t, 1, r.user);
+        if (!loggedIn(r).id.equals(t.user)) throw new Status(403, "Only the ticker's reporter writes for it");
+        if (done.equals("action new_event")) {
+            return obj("PopoverForm", "title", "New event", "inputs", arr(obj("KeyboardInput", "id", "time", "hint", "Time"),
+                    obj("KeyboardInput", "id", "text", "hint", "Text")));
+        } else if (done.equals("submit form")) {
+            Event e = new Event();
+            e.id = "w" + ++written;
+            e.time = str(in, "time");
+            e.text = found(str(in, "text"), r.path);
+            t.events.add(e);
+        } else if (done.equals("action delete_event") && !t.events.isEmpty()) {
+            t.events.remove(t.events.size() - 1);
+        }
+        return tickerScreen(t, 1, r.user);
+    }
+
+    /** The comments, newest first, each with `_sort` by age; the input to write one and the action to add a photo. */
+    private static JsonObject commentsScreen(Ticker t, User user) {
+        JsonArray items = new JsonArray();
+        for (int i = t.comments.size() - 1; i >= 0; i--) {
+            Comment c = t.comments.get(i);
+            User writer = found(find(data.users, c.user), c.user);
+            items.add(obj("CommentRow", "id", "comment-" + c.id, "_sort", String.format("%04d", i), "userId", writer.id,
+                    "userName", writer.name, "text", c.text,
+                    "image", c.image == null ? null : obj("Image", "imageUrl", "http://localhost:" + port + "/upload/" + c.image)));
+        }
+        if (items.size() == 0) items.add(obj("EmptyMessageRow", "id", "empty", "message", "No comments yet"));
+        return obj("Screen", "title", "Comments", "items", items,
+                "inputs", arr(obj("KeyboardInput", "id", "comment", "hint", "Write a comment")),
+                "actions", arr(obj("RefMenuAction", "title", "Add photo", "icon", "camera",
+                        "ref", obj("ActionRef", "action", obj("RubikAction", "id", "add_media")))));
+    }
+
+    /** A comment sent from the input, the photo session asked for, a comment with an uploaded photo. */
+    private static JsonObject commentInteraction(Request r, Ticker t) {
+        User user = loggedIn(r);
+        JsonObject in = body(r);
+        String done = str(in, "event") + " " + str(in, "element");
+        if (done.equals("action add_media")) {
+            return obj("MediaSelect", "id", "add_media", "initialMediaType", "i", "allowedMediaTypes", arr(new JsonPrimitive("i")));
+        }
+        Comment c = new Comment();
+        c.id = "w" + ++written;
+        c.user = user.id;
+        if (done.equals("submit comment")) {
+            c.text = found(str(in, "text"), r.path);
+        } else if (done.equals("media add_media")) {
+            c.image = found(str(in, "media"), r.path);
+            found(uploads.get(c.image), "upload/" + c.image);
+        } else {
+            throw new Status(400, "Unknown interaction " + done);
+        }
+        t.comments.add(c);
+        return commentsScreen(t, user);
     }
 
     private static JsonObject scoreboard(Ticker t) {

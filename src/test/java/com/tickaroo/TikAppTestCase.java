@@ -1,22 +1,46 @@
 package com.tickaroo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tickaroo.apimodel.IAbstractRef;
+import com.tickaroo.apimodel.ITextRow;
+import com.tickaroo.apimodel.android.TickerRef;
+import com.tickaroo.common.app.TikCommonActivity;
+import com.tickaroo.common.app.TikCommonDrawerActivity;
 
 import com.tickaroo.common.http.auth.TikUserManagerProvider;
 import com.tickaroo.common.tracking.TikFirebase;
+import com.tickaroo.reporter.R;
+import com.tickaroo.reporter.TikReporterLauncherActivity;
+import com.tickaroo.reporter.news.list.TikReporterNewsActivity;
 import com.tickaroo.rubik.TikRubik;
+import com.tickaroo.ui.model.screen.TikScreenItem;
+import com.tickaroo.ui.recyclerview.adapter.TikCoreAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -24,6 +48,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -32,6 +57,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import rx.Observable;
+import signin.SignInActivity;
 import stubserver.StubServer;
 import timber.log.Timber;
 
@@ -107,5 +133,93 @@ public abstract class TikAppTestCase {
 
     public static List<String> log(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    /** Starts the activity of the next intent that the app started, as the system would. */
+    protected <T extends Activity> ActivityController<T> startNext(Class<T> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    protected TikReporterNewsActivity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(TikReporterLauncherActivity.class.getName(), launcher.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(TikReporterLauncherActivity.class, launcher).setup().get().isFinishing());
+        return startNext(TikReporterNewsActivity.class).get();
+    }
+
+    protected static RecyclerView list(Activity news) {
+        return news.findViewById(R.id.contentView);
+    }
+
+    protected static List<String> rowTitles(Activity news) {
+        List<TikScreenItem> items = ((TikCoreAdapter) list(news).getAdapter()).getItems();
+        return items == null ? List.of() : items.stream().map(TikScreenItem::getRow)
+                .filter(row -> row instanceof ITextRow).map(row -> ((ITextRow) row).getTitle()).collect(Collectors.toList());
+    }
+
+    protected static void waitForRows(Activity news) {
+        waitFor("rows", () -> !rowTitles(news).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Gives answers that are under way a second to arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    protected void signInOn(SignInActivity signIn, String name) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(name);
+        form.getChildAt(1).performClick();
+        waitFor("sign-in", signIn::isFinishing);
+    }
+
+    /** Runs the drawer's animation, which moves as the window draws. */
+    protected static void animate(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    protected static TikScreenItem item(Activity screen, String id) {
+        return ((TikCoreAdapter) list(screen).getAdapter()).getItems().stream()
+                .filter(item -> item.getRow() != null && id.equals(item.getRow().getId())).findFirst().orElseThrow();
+    }
+
+    /** Scrolls the row into view and taps it. */
+    protected static void tap(Activity screen, String id) {
+        int position = ((TikCoreAdapter) list(screen).getAdapter()).getItems().indexOf(item(screen, id));
+        list(screen).scrollToPosition(position);
+        waitFor("row " + id, () -> list(screen).findViewHolderForAdapterPosition(position) != null);
+        list(screen).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    protected static void tapMenu(Activity screen, String title) {
+        for (int i = 0; i < shadowOf(screen).getOptionsMenu().size(); i++) {
+            MenuItem item = shadowOf(screen).getOptionsMenu().getItem(i);
+            if (title.equals(item.getTitle().toString())) {
+                shadowOf(screen).clickMenuItem(item.getItemId());
+            }
+        }
+    }
+
+    protected <T extends Activity> T open(Class<T> activity, IAbstractRef ref) {
+        T screen = Robolectric.buildActivity(activity, TikCommonActivity.Companion.getStartIntent(app, ref, true).setClass(app, activity)).setup().get();
+        waitForRows(screen);
+        return screen;
+    }
+
+    protected TikCommonDrawerActivity ticker(String id) {
+        TickerRef ref = new TickerRef();
+        ref.setTickerId(id);
+        return open(TikCommonDrawerActivity.class, ref);
     }
 }

@@ -96,6 +96,10 @@ interface IRefreshAction : IAbstractAction {
     var url: String?
 }
 
+interface IFollowAction : IMenuAction {
+    val url: String?
+}
+
 interface ICommentsAction : IAbstractAction, IReferable
 
 interface IMenu : IApiObject {
@@ -111,6 +115,14 @@ interface IMenuHeader : IApiObject {
 
 interface IImage : IApiObject {
     var imageUrl: String?
+}
+
+/** The server's answer that asks the app to pick media for its element. */
+interface IMediaSelect : IApiObject {
+    val id: String?
+    val initialMediaType: String?
+    val allowedMediaTypes: Array<String>?
+    val allowsMultiSelect: Boolean
 }
 
 interface IScreen : IApiObject {
@@ -153,6 +165,13 @@ interface ILoadMoreRow : IAbstractRow {
     var action: IAbstractAction?
 }
 
+interface ICommentRow : IAbstractRow {
+    val userId: String?
+    val userName: String?
+    val text: String?
+    val image: IImage?
+}
+
 interface IEmptyMessageRow : IAbstractRow {
     var message: String?
     var image: IImage?
@@ -164,6 +183,7 @@ interface IAbstractInput : IApiObject {
 
 interface IKeyboardInput : IAbstractInput {
     var text: String?
+    val hint: String?
 }
 
 interface IPullToRefreshInput : IAbstractInput

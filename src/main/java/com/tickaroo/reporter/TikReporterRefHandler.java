@@ -10,21 +10,29 @@ import com.tickaroo.apimodel.IActionRef;
 import com.tickaroo.apimodel.ILoginAction;
 import com.tickaroo.apimodel.IReporterHomeRef;
 import com.tickaroo.apimodel.IReporterTickerListRef;
+import com.tickaroo.apimodel.IRubikActionRef;
 import com.tickaroo.apimodel.IShareAction;
+import com.tickaroo.apimodel.ITickerRef;
+import com.tickaroo.common.app.TikCommonActivity;
+import com.tickaroo.common.app.TikCommonDrawerActivity;
+import com.tickaroo.common.config.Tickaroo;
 import com.tickaroo.common.config.TikLoginConfig;
 import com.tickaroo.common.config.callback.ITikRefHandler;
 import com.tickaroo.common.utils.share.TikShareUtils;
 import com.tickaroo.reporter.news.list.TikReporterNewsActivity;
 
 /**
- * Opens the screen of the app for a ref: the reporter home with the drawer, a ticker list with its
- * title, sign-in and the share sheet for action refs.
+ * Opens the screen of the app for a ref: a ticker or its comments with the drawer for forms, the
+ * reporter home with the drawer, a ticker list with its title, sign-in and the share sheet for action
+ * refs, the common screen for other refs that the app allows.
  */
 public class TikReporterRefHandler implements ITikRefHandler {
     @Override
     public boolean handleRef(Context context, IAbstractRef ref, String originHeadline, boolean isFanMode, String trackInfo) {
         IAbstractAction action = ref instanceof IActionRef ? ((IActionRef) ref).getAction() : null;
-        if (ref instanceof IReporterHomeRef) {
+        if (ref instanceof ITickerRef) {
+            context.startActivity(TikCommonDrawerActivity.Companion.getStartIntent(context, ref, isFanMode));
+        } else if (ref instanceof IReporterHomeRef) {
             context.startActivity(TikReporterNewsActivity.getStartIntent(context, originHeadline, ref, true));
         } else if (ref instanceof IReporterTickerListRef) {
             context.startActivity(TikReporterNewsActivity.getStartIntent(context, ((IReporterTickerListRef) ref).getTitle(), ref, false));
@@ -39,6 +47,8 @@ public class TikReporterRefHandler implements ITikRefHandler {
             });
         } else if (action instanceof IShareAction) {
             TikShareUtils.Companion.share(context, ((IShareAction) action).getShare());
+        } else if (!(ref instanceof IActionRef || ref instanceof IRubikActionRef) && Tickaroo.getUiConfig().isRefAllowed(ref.getClass())) {
+            context.startActivity(TikCommonActivity.Companion.getStartIntent(context, ref, isFanMode));
         } else {
             return false;
         }

@@ -9,33 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.tickaroo.TikAppTestCase;
-import com.tickaroo.apimodel.ITextRow;
+import com.tickaroo.apimodel.android.ActionRef;
+import com.tickaroo.apimodel.android.RubikAction;
 import com.tickaroo.apimodel.android.TickerRef;
+import com.tickaroo.common.app.TikCommonDrawerActivity;
+import com.tickaroo.common.app.base.AbsTikBaseActivity;
 import com.tickaroo.common.config.TikTickerConfig;
 import com.tickaroo.common.http.auth.TikUserManagerProvider;
 import com.tickaroo.reporter.news.list.TikReporterNewsActivity;
-import com.tickaroo.ui.model.screen.TikScreenItem;
-import com.tickaroo.ui.recyclerview.adapter.TikCoreAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,36 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Objects;
-import java.util.stream.Collectors;
 
 import signin.SignInActivity;
 import timber.log.Timber;
 
 public class TikReporterNewsTest extends TikAppTestCase {
-
-    /** Starts the activity of the next intent that the app started, as the system would. */
-    private <T extends Activity> ActivityController<T> startNext(Class<T> expected) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup();
-    }
-
-    private TikReporterNewsActivity launch() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(TikReporterLauncherActivity.class.getName(), launcher.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(TikReporterLauncherActivity.class, launcher).setup().get().isFinishing());
-        return startNext(TikReporterNewsActivity.class).get();
-    }
-
-    private static RecyclerView list(Activity news) {
-        return news.findViewById(R.id.contentView);
-    }
-
-    private static List<String> rowTitles(Activity news) {
-        List<TikScreenItem> items = ((TikCoreAdapter) list(news).getAdapter()).getItems();
-        return items == null ? List.of() : items.stream().map(TikScreenItem::getRow)
-                .filter(row -> row instanceof ITextRow).map(row -> ((ITextRow) row).getTitle()).collect(Collectors.toList());
-    }
 
     private static List<String> shownTexts(ViewGroup group) {
         List<String> texts = new java.util.ArrayList<>();
@@ -87,36 +59,6 @@ public class TikReporterNewsTest extends TikAppTestCase {
             }
         }
         return texts;
-    }
-
-    private static void waitForRows(Activity news) {
-        waitFor("rows", () -> !rowTitles(news).isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Gives answers that are under way a second to arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-    }
-
-    private void signInOn(SignInActivity signIn, String name) {
-        ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(name);
-        form.getChildAt(1).performClick();
-        waitFor("sign-in", signIn::isFinishing);
-    }
-
-    /** Runs the drawer's animation, which moves as the window draws. */
-    private static void animate(Activity activity) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 20; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            activity.getWindow().getDecorView().draw(canvas);
-        }
     }
 
     private static NavigationView drawer(Activity news) {
@@ -233,7 +175,12 @@ public class TikReporterNewsTest extends TikAppTestCase {
 
         TickerRef ticker = new TickerRef();
         ticker.setTickerId("t1");
-        assertFalse(TikTickerConfig.getRefHandler().handleRef(home, ticker, "", false, null));
+        assertTrue(TikTickerConfig.getRefHandler().handleRef(home, ticker, "", false, null));
+        assertEquals(ticker.getTickerId(), ((TickerRef) startNext(TikCommonDrawerActivity.class).getIntent()
+                .getSerializableExtra(AbsTikBaseActivity.getKEY_ABSTRACT_REF())).getTickerId());
+        ActionRef action = new ActionRef();
+        action.setAction(new RubikAction());
+        assertFalse(TikTickerConfig.getRefHandler().handleRef(home, action, "", false, null));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -105,6 +105,12 @@ class RefreshAction : AbstractAction(), IRefreshAction {
     override var url: String? = null
 }
 
+class FollowAction : AbstractAction(), IFollowAction {
+    override var title: String? = null
+    override var icon: String? = null
+    override var url: String? = null
+}
+
 class CommentsAction : AbstractAction(), ICommentsAction {
     override var ref: IAbstractRef? = null
 }
@@ -122,6 +128,13 @@ class MenuHeader : ApiObject(), IMenuHeader {
 
 class Image : ApiObject(), IImage {
     override var imageUrl: String? = null
+}
+
+class MediaSelect : ApiObject(), IMediaSelect {
+    override var id: String? = null
+    override var initialMediaType: String? = null
+    override var allowedMediaTypes: Array<String>? = null
+    override var allowsMultiSelect = false
 }
 
 open class Screen : ApiObject(), IScreen {
@@ -166,6 +179,13 @@ class LoadMoreRow : AbstractRow(), ILoadMoreRow {
     override var action: IAbstractAction? = null
 }
 
+class CommentRow : AbstractRow(), ICommentRow {
+    override var userId: String? = null
+    override var userName: String? = null
+    override var text: String? = null
+    override var image: IImage? = null
+}
+
 class EmptyMessageRow : AbstractRow(), IEmptyMessageRow {
     override var message: String? = null
     override var image: IImage? = null
@@ -174,6 +194,7 @@ class EmptyMessageRow : AbstractRow(), IEmptyMessageRow {
 class KeyboardInput : ApiObject(), IKeyboardInput {
     override var id: String? = null
     override var text: String? = null
+    override var hint: String? = null
 }
 
 class PullToRefreshInput : ApiObject(), IPullToRefreshInput {

@@ -1,6 +1,7 @@
 package com.tickaroo.common.config;
 
 import com.tickaroo.apimodel.IAbstractRef;
+import com.tickaroo.common.config.callback.ITikActionCallback;
 import com.tickaroo.imageloader.common.ITikImageLoader;
 
 import java.util.Arrays;
@@ -44,10 +45,18 @@ public class Tickaroo {
 
     public static class UiConfig {
         private final Set<Class<? extends IAbstractRef>> allowedRefs;
+        private ITikActionCallback actionCallback;
 
         @SafeVarargs
         public UiConfig(Class<? extends IAbstractRef>... allowedRefs) {
             this.allowedRefs = new HashSet<>(Arrays.asList(allowedRefs));
+        }
+
+        /**
+         * What else is told of the actions that screens run; none unless an app sets one.
+         */
+        public ITikActionCallback getActionCallback() {
+            return actionCallback;
         }
 
         /**

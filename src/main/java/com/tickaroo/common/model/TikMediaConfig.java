@@ -6,6 +6,10 @@ package com.tickaroo.common.model;
 public class TikMediaConfig {
     private static IMediaPickerDelegateWrapper callback;
 
+    public static IMediaPickerDelegateWrapper getCallback() {
+        return callback;
+    }
+
     public static void setCallback(IMediaPickerDelegateWrapper callback) {
         TikMediaConfig.callback = callback;
     }

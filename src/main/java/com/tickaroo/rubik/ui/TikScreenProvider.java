@@ -3,10 +3,14 @@ package com.tickaroo.rubik.ui;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.tickaroo.apimodel.IAbstractInput;
+import com.tickaroo.apimodel.IAbstractRef;
 import com.tickaroo.apimodel.IAbstractRow;
 import com.tickaroo.apimodel.IApiObject;
 import com.tickaroo.apimodel.IKeyboardInput;
+import com.tickaroo.apimodel.IMediaSelect;
 import com.tickaroo.apimodel.IRubikAction;
 import com.tickaroo.apimodel.IScreen;
 import com.tickaroo.apimodel.IShareData;
@@ -16,10 +20,13 @@ import com.tickaroo.rubik.mvp.form.TikFormModel;
 import com.tickaroo.rubik.ui.events.UIEvent;
 import com.tickaroo.rubik.ui.screen.IDialogPresenterCallback;
 import com.tickaroo.rubik.ui.screen.IScreenProvider;
+import com.tickaroo.rubik.ui.screen.client.IMediaPickerPresenter;
 import com.tickaroo.rubik.ui.screen.client.IRubikScreenPresenter;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import rx.Subscription;
 import timber.log.Timber;
@@ -117,6 +124,32 @@ public class TikScreenProvider<P extends IRubikScreenPresenter> implements IScre
         }
     }
 
+    /**
+     * Sends the texts of the form's inputs, by their ids; unless the answer is another form, the
+     * form is done, with the ref that the server answered, if any.
+     */
+    private void submitForm(TikFormModel form) {
+        Map<String, String> body = new HashMap<>();
+        body.put("event", "submit");
+        body.put("element", "form");
+        for (IAbstractInput input : form.getScreen().getInputs()) {
+            if (input instanceof IKeyboardInput) {
+                body.put(input.getId(), ((IKeyboardInput) input).getText());
+            }
+        }
+        api.post(path, body).subscribe(answer -> {
+            handleAnswer(answer);
+            if (presenter instanceof IMediaPickerPresenter && !(answer instanceof PopoverForm)) {
+                ((IMediaPickerPresenter) presenter).didFinishForm(answer instanceof IAbstractRef ? (IAbstractRef) answer : null);
+            }
+        }, error -> {
+            Timber.w(error, "submitting to %s failed", path);
+            if (presenter != null) {
+                presenter.showFatalError(error.getMessage());
+            }
+        });
+    }
+
     private void send(Map<String, String> body) {
         api.post(path, body).subscribe(this::handleAnswer, error -> {
             Timber.w(error, "posting to %s failed", path);
@@ -131,12 +164,46 @@ public class TikScreenProvider<P extends IRubikScreenPresenter> implements IScre
             return;
         }
         if (answer instanceof PopoverForm) {
-            presenter.showPopoverForm(new TikFormModel((IScreen) answer));
+            presenter.showPopoverForm(new TikFormModel((IScreen) answer, this::submitForm));
         } else if (answer instanceof IScreen) {
             api.cacheScreen(path, answer);
             presenter.updateScreen((IScreen) answer);
         } else if (answer instanceof IShareData) {
             presenter.showShareForm((IShareData) answer);
+        } else if (answer instanceof IMediaSelect && presenter instanceof IMediaPickerPresenter) {
+            IMediaSelect select = (IMediaSelect) answer;
+            ((IMediaPickerPresenter) presenter).startMediaSelectSession(select.getInitialMediaType(), select.getAllowedMediaTypes(),
+                    select.getAllowsMultiSelect(), media -> upload(select.getId(), media));
+        }
+    }
+
+    /**
+     * Uploads each picked file and tells the server of it, as media of the element that asked.
+     */
+    private void upload(String element, File[] media) {
+        for (File file : media) {
+            String name = UUID.randomUUID() + "-" + file.getName();
+            api.getMediaUploader().uploadFile(file, name).setTransferListener(new TransferListener() {
+                @Override
+                public void onStateChanged(int id, TransferState state) {
+                    if (state == TransferState.COMPLETED) {
+                        Map<String, String> body = new HashMap<>();
+                        body.put("event", "media");
+                        body.put("element", element);
+                        body.put("media", name);
+                        send(body);
+                    }
+                }
+
+                @Override
+                public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+                }
+
+                @Override
+                public void onError(int id, Exception ex) {
+                    Timber.w(ex, "uploading %s failed", file);
+                }
+            });
         }
     }
 

@@ -2,6 +2,7 @@ package com.tickaroo.ui.rx
 
 import com.tickaroo.apimodel.IAbstractAction
 import com.tickaroo.apimodel.IAnchorAction
+import com.tickaroo.apimodel.IFollowAction
 import com.tickaroo.apimodel.ILoadMoreRow
 import com.tickaroo.apimodel.IMenuAction
 import com.tickaroo.apimodel.IRefreshAction
@@ -10,6 +11,7 @@ import com.tickaroo.apimodel.ITrackAction
 import com.tickaroo.common.model.action.ITikToolbarAction
 import com.tickaroo.common.model.action.ITikTriggerAction
 import com.tickaroo.common.model.action.TikAnchorAction
+import com.tickaroo.common.model.action.TikFollowAction
 import com.tickaroo.common.model.action.TikRefreshAction
 import com.tickaroo.common.model.action.TikScreenAction
 import com.tickaroo.common.model.action.TikTrackAction
@@ -20,9 +22,10 @@ import rx.functions.Func1
 /**
  * Turns a screen into its model. With an old model set, the screen is merged into it: a row with
  * the id of an old row replaces it, a new row goes after the row that precedes it in the screen
- * (the first ones where the old load-more row stood), and old load-more rows that the screen
- * doesn't carry again are dropped. Toolbar actions are the screen's menu and refresh actions,
- * kept from the old model when the screen brings no actions; the other actions are triggered.
+ * (the first ones where the old load-more row stood); old rows between two rows that the screen
+ * carries, and old load-more rows, are dropped when the screen doesn't carry them again. Toolbar
+ * actions are the screen's menu and refresh actions, kept from the old model when the screen
+ * brings no actions; the other actions are triggered.
  */
 class TikScreenToScreenModelMergeFunc : Func1<IScreen?, TikScreenModel> {
     var hasFooter = true
@@ -46,6 +49,10 @@ class TikScreenToScreenModelMergeFunc : Func1<IScreen?, TikScreenModel> {
             }
         }
         val carried = rows.mapIndexed { index, row -> row.id ?: "#$index" }.toSet()
+        val inScreen = items.map { it.row!!.id in carried }
+        for (i in inScreen.lastIndexOf(true) downTo inScreen.indexOf(true) + 1) {
+            if (!inScreen[i]) items.removeAt(i)
+        }
         items.removeAll { it.row is ILoadMoreRow && it.row.id !in carried }
         if (hasFooter) {
             items += TikScreenItem(null)
@@ -63,6 +70,7 @@ class TikScreenToScreenModelMergeFunc : Func1<IScreen?, TikScreenModel> {
         is ITrackAction -> TikTrackAction(action)
         is IAnchorAction -> TikAnchorAction(action)
         is IRefreshAction -> TikRefreshAction(action)
+        is IFollowAction -> TikFollowAction(action)
         else -> TikScreenAction(action)
     }
 }

@@ -82,22 +82,27 @@ public class TikScreenToScreenModelMergeFuncTest extends TikAppTestCase {
         assertTrue(model.getNewActions().get(1) instanceof TikTrackAction);
         assertEquals(1, model.getMergedActions().size());
 
-        // A refresh: known rows are replaced in place, a new row goes after the row before it.
+        // A refresh: known rows are replaced in place, a new row goes after the row before it, and
+        // an old row between rows of the screen that the screen no longer carries is gone.
         func.setOldScreenModel(model);
         IAbstractRow info = row("info");
         TikScreenModel refreshed = func.call(screen(info, row("e4"), row("e3"), more));
-        assertEquals(List.of("info", "e4", "e3", "e2", "more-2"), ids(refreshed));
+        assertEquals(List.of("info", "e4", "e3", "more-2"), ids(refreshed));
         assertSame(info, refreshed.getScreenItems().get(0).getRow());
         assertTrue(refreshed.isUpdated());
         assertSame(model.getMergedActions(), refreshed.getMergedActions());
 
         // The next page goes where the load-more row stood, which it replaces.
         func.setOldScreenModel(refreshed);
-        assertEquals(List.of("info", "e4", "e3", "e2", "e1"), ids(func.call(screen(row("e1")))));
+        TikScreenModel paged = func.call(screen(row("e2"), row("e1")));
+        assertEquals(List.of("info", "e4", "e3", "e2", "e1"), ids(paged));
+        func.setOldScreenModel(paged);
+        assertEquals(List.of("info", "e3", "e2", "e1"), ids(func.call(screen(row("info"), row("e3"), row("e2")))));
 
         // A page without rows updates nothing and only drops the load-more row.
+        func.setOldScreenModel(refreshed);
         TikScreenModel empty = func.call(screen());
-        assertEquals(List.of("info", "e4", "e3", "e2"), ids(empty));
+        assertEquals(List.of("info", "e4", "e3"), ids(empty));
         assertFalse(empty.isUpdated());
     }
 }

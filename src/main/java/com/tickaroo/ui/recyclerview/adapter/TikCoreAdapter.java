@@ -24,6 +24,18 @@ public class TikCoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.items = items;
     }
 
+    /**
+     * The position of the row whose id is the anchor, or -1.
+     */
+    public int getPositionForAnchor(String anchor) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (items.get(i).getRow() != null && anchor.equals(items.get(i).getRow().getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();

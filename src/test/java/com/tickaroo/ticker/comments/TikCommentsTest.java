@@ -1,0 +1,92 @@
+package com.tickaroo.ticker.comments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tickaroo.TikAppTestCase;
+import com.tickaroo.apimodel.ICommentRow;
+import com.tickaroo.common.app.TikCommonDrawerActivity;
+import com.tickaroo.ui.model.screen.TikScreenItem;
+import com.tickaroo.ui.recyclerview.adapter.TikCoreAdapter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class TikCommentsTest extends TikAppTestCase {
+
+    private TikCommonDrawerActivity comments() {
+        signIn("reporter");
+        tapMenu(ticker("t1"), "Comments");
+        TikCommonDrawerActivity comments = startNext(TikCommonDrawerActivity.class).get();
+        waitFor("comments", () -> !texts(comments).isEmpty());
+        return comments;
+    }
+
+    private static List<String> texts(Activity comments) {
+        List<TikScreenItem> items = ((TikCoreAdapter) list(comments).getAdapter()).getItems();
+        return items == null ? List.of() : items.stream().map(item -> ((ICommentRow) item.getRow()).getText()).collect(Collectors.toList());
+    }
+
+    private static void send(Activity comments, String text) {
+        ((EditText) comments.findViewById(R.id.comment_input)).setText(text);
+        comments.findViewById(R.id.comment_send).performClick();
+    }
+
+    @Test
+    public void theTickersCommentsShowInSortOrderWithTheOwnOnesApart() {
+        TikCommonDrawerActivity comments = comments();
+        assertEquals(List.of("What a game!", "Thanks for reading along.", "See you at the next final."), texts(comments));
+        RecyclerView.Adapter<?> adapter = list(comments).getAdapter();
+        assertEquals(adapter.getItemViewType(0), adapter.getItemViewType(2));
+        assertNotEquals(adapter.getItemViewType(0), adapter.getItemViewType(1));
+    }
+
+    @Test
+    public void aSentCommentShowsLastAndAnEmptyInputSendsNothing() {
+        TikCommonDrawerActivity comments = comments();
+        send(comments, "First");
+        waitFor("the comment", () -> texts(comments).size() == 4);
+        send(comments, "Second");
+        waitFor("the second comment", () -> texts(comments).size() == 5);
+        send(comments, "  ");
+        settle();
+        assertEquals(List.of("First", "Second"), texts(comments).subList(3, 5));
+        assertEquals("", ((EditText) comments.findViewById(R.id.comment_input)).getText().toString().trim());
+    }
+
+    @Test
+    public void aPhotoIsTakenUploadedAndShowsWithItsComment() {
+        TikCommonDrawerActivity comments = comments();
+        while (shadowOf(comments).getNextStartedActivityForResult() != null) {
+            // The screens opened so far.
+        }
+        tapMenu(comments, "Add photo");
+        waitFor("the camera", () -> shadowOf(comments).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult camera = shadowOf(comments).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(2002, camera.requestCode);
+
+        shadowOf(comments).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
+        waitFor("the photo's comment", () -> texts(comments).size() == 4);
+        list(comments).scrollToPosition(3);
+        waitFor("its row", () -> list(comments).findViewHolderForAdapterPosition(3) != null);
+        ImageView photo = list(comments).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.row_image);
+        waitFor("the uploaded photo", () -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 8);
+    }
+}
