@@ -109,12 +109,15 @@ public class TikTickerTest extends TikAppTestCase {
     }
 
     @Test
-    public void bothCommonActivitiesShowTheScreenOfAnotherRef() {
+    public void bothCommonActivitiesShowTheScreenOfAnotherRefAndUpLeaves() {
         signIn("reporter");
         ReporterTickerListRef football = new ReporterTickerListRef();
         football.setId("l1");
         for (Class<? extends Activity> activity : List.of(TikCommonActivity.class, TikCommonDrawerActivity.class)) {
-            assertEquals(List.of("Cup final", "League, round 5"), rowTitles(open(activity, football)));
+            Activity screen = open(activity, football);
+            assertEquals(List.of("Cup final", "League, round 5"), rowTitles(screen));
+            shadowOf(screen).clickMenuItem(android.R.id.home);
+            assertTrue(screen.isFinishing());
         }
     }
 }

@@ -96,8 +96,14 @@ open class TikCommonFragment :
 
     override fun onPrepareOptionsMenu(menu: Menu) = optionsMenuDelegate.onPrepareOptionsMenu(menu, data)
 
-    override fun onOptionsItemSelected(item: MenuItem) =
-        optionsMenuDelegate.onOptionsItemSelected(item, data) || super.onOptionsItemSelected(item)
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Up leaves the screen, as on the ticker.
+        if (item.itemId == android.R.id.home) {
+            requireActivity().finish()
+            return true
+        }
+        return optionsMenuDelegate.onOptionsItemSelected(item, data) || super.onOptionsItemSelected(item)
+    }
 
     override fun triggerAction(action: IAbstractAction) {
         when (action) {
