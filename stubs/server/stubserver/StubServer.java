@@ -25,9 +25,11 @@ public final class StubServer {
         String user, sportstype, title, home, away, score;
         List<Event> events = new ArrayList<>();
         List<Comment> comments = new ArrayList<>();
+        List<Media> media = new ArrayList<>();
     }
     static class Event extends Item { String time, text; }
     static class Comment extends Item { String user, text, image; }
+    static class Media extends Item { String image, caption; }
     static class Data { String avatar; List<User> users; List<Sport> sportstypes; List<TickerList> lists; List<Ticker> tickers; }
 
     /** What a request brings; the path has no leading slash. */
@@ -53,6 +55,8 @@ public final class StubServer {
     private static final List<JsonElement> tracked = new ArrayList<>();
     private static final Map<String, byte[]> uploads = new HashMap<>();
     private static int written; // events and comments written since the start, for their ids
+    /** Each request as "GET /path?query", for the tests. */
+    public static final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static boolean started;
     private static int port;
 
@@ -90,6 +94,7 @@ public final class StubServer {
         tracked.clear();
         uploads.clear();
         written = 0;
+        requests.clear();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -107,6 +112,7 @@ public final class StubServer {
             r.path = ex.getRequestURI().getPath().substring(1);
             r.query = ex.getRequestURI().getQuery();
             r.body = readAll(ex.getRequestBody());
+            requests.add(r.method + " " + ex.getRequestURI());
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             synchronized (StubServer.class) {
                 r.user = auth != null && auth.startsWith("Bearer ") ? logins.get(auth.substring(7).trim()) : null;
@@ -150,8 +156,9 @@ public final class StubServer {
             return new Reply(200, "application/octet-stream", found(uploads.get(p.substring(7)), p));
         }
         if (p.startsWith("img/") && get) {
-            // Each user's image, the same small picture for all.
-            found(data.users.stream().filter(u -> p.equals(u.image)).findFirst().orElse(null), p);
+            // Each user's image and each ticker's picture, the same small picture for all.
+            if (data.tickers.stream().noneMatch(t -> t.media.stream().anyMatch(m -> p.equals(m.image))))
+                found(data.users.stream().filter(u -> p.equals(u.image)).findFirst().orElse(null), p);
             return new Reply(200, "image/png", Base64.getDecoder().decode(data.avatar));
         }
         if (p.startsWith("meta/ticker/") && get) {
@@ -170,6 +177,12 @@ public final class StubServer {
             Ticker t = found(find(data.tickers, p.substring(9)), p);
             if (post) return new Reply(200, commentInteraction(r, t));
             if (get) return new Reply(200, commentsScreen(t, r.user));
+        }
+        if (p.startsWith("slideshow/ticker/") && get) {
+            Ticker t = found(find(data.tickers, p.substring(17)), p);
+            JsonArray slides = new JsonArray();
+            for (Media m : t.media) slides.add(obj("MediaRow", "id", m.id, "caption", m.caption, "image", obj("Image", "imageUrl", "http://localhost:" + port + "/" + m.image)));
+            return new Reply(200, obj("SlideshowScreen", "items", slides));
         }
         boolean screen = p.equals("reporter/home") || p.startsWith("reporter/list/") || p.startsWith("ticker/");
         if (screen && post) {
@@ -249,6 +262,8 @@ public final class StubServer {
     /** Page 1 is the whole screen, with the buttons that write for the ticker's reporter; later pages carry only their event rows. */
     private static JsonObject tickerScreen(Ticker t, int page, User user) {
         JsonArray items = page == 1 ? arr(info(t)) : new JsonArray();
+        if (page == 1) for (Media m : t.media) items.add(obj("TextRow", "id", "media-" + m.id, "title", m.caption, "text", "Picture",
+                "ref", obj("ReporterMediaSlideshowRef", "refid", t.id, "reftype", "ticker", "mediaId", m.id)));
         if (page == 1 && user != null && user.id.equals(t.user)) {
             JsonObject confirm = obj("Dialog", "title", "Delete event", "message", "Delete the newest event?",
                     "okButtonTitle", "Delete", "cancelButtonTitle", "Cancel");

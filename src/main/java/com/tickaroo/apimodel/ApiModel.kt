@@ -160,6 +160,12 @@ interface ITextRow : IAbstractRow, IReferable {
     var text: String?
 }
 
+/** A slideshow's picture; its id is the media id. */
+interface IMediaRow : IAbstractRow {
+    var image: IImage?
+    var caption: String?
+}
+
 interface ILoadMoreRow : IAbstractRow {
     var title: String?
     var action: IAbstractAction?

@@ -9,6 +9,7 @@ import com.tickaroo.apimodel.IAbstractRef;
 import com.tickaroo.apimodel.IActionRef;
 import com.tickaroo.apimodel.ILoginAction;
 import com.tickaroo.apimodel.IReporterHomeRef;
+import com.tickaroo.apimodel.IReporterMediaSlideshowRef;
 import com.tickaroo.apimodel.IReporterTickerListRef;
 import com.tickaroo.apimodel.IRubikActionRef;
 import com.tickaroo.apimodel.IShareAction;
@@ -20,11 +21,12 @@ import com.tickaroo.common.config.TikLoginConfig;
 import com.tickaroo.common.config.callback.ITikRefHandler;
 import com.tickaroo.common.utils.share.TikShareUtils;
 import com.tickaroo.reporter.news.list.TikReporterNewsActivity;
+import com.tickaroo.rubik.slideshow.TikRubikSlideshowActivity;
 
 /**
  * Opens the screen of the app for a ref: a ticker or its comments with the drawer for forms, the
- * reporter home with the drawer, a ticker list with its title, sign-in and the share sheet for action
- * refs, the common screen for other refs that the app allows.
+ * reporter home with the drawer, a ticker list with its title, a media slideshow, sign-in and the
+ * share sheet for action refs, the common screen for other refs that the app allows.
  */
 public class TikReporterRefHandler implements ITikRefHandler {
     @Override
@@ -36,6 +38,9 @@ public class TikReporterRefHandler implements ITikRefHandler {
             context.startActivity(TikReporterNewsActivity.getStartIntent(context, originHeadline, ref, true));
         } else if (ref instanceof IReporterTickerListRef) {
             context.startActivity(TikReporterNewsActivity.getStartIntent(context, ((IReporterTickerListRef) ref).getTitle(), ref, false));
+        } else if (ref instanceof IReporterMediaSlideshowRef) {
+            IReporterMediaSlideshowRef slideshow = (IReporterMediaSlideshowRef) ref;
+            context.startActivity(TikRubikSlideshowActivity.getStartIntent(context, slideshow.getRefid(), slideshow.getReftype(), slideshow.getMediaId(), trackInfo));
         } else if (action instanceof ILoginAction && context instanceof Activity) {
             Activity activity = (Activity) context;
             // When the screen that asked is gone by then, nothing is left to show the signed-in user: the app starts again.

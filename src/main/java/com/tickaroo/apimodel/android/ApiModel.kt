@@ -149,6 +149,8 @@ class TickerShowScreen : Screen(), ITickerShowScreen {
     override var scoreboard: IScoreboard? = null
 }
 
+class SlideshowScreen : Screen(), ISlideshowScreen
+
 /** A form that the server answers to an interaction; it opens over the screen. */
 class PopoverForm : Screen()
 
@@ -172,6 +174,11 @@ class TextRow : AbstractRow(), ITextRow {
     override var title: String? = null
     override var text: String? = null
     override var ref: IAbstractRef? = null
+}
+
+class MediaRow : AbstractRow(), IMediaRow {
+    override var image: IImage? = null
+    override var caption: String? = null
 }
 
 class LoadMoreRow : AbstractRow(), ILoadMoreRow {
