@@ -57,6 +57,7 @@ public final class StubServer {
     private static int written; // events and comments written since the start, for their ids
     /** Each request as "GET /path?query", for the tests. */
     public static final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final Map<String, JsonObject> drafts = new HashMap<>();     // user id -> first page of the create form
     private static boolean started;
     private static int port;
 
@@ -95,6 +96,7 @@ public final class StubServer {
         uploads.clear();
         written = 0;
         requests.clear();
+        drafts.clear();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -184,6 +186,32 @@ public final class StubServer {
             for (Media m : t.media) slides.add(obj("MediaRow", "id", m.id, "caption", m.caption, "image", obj("Image", "imageUrl", "http://localhost:" + port + "/" + m.image)));
             return new Reply(200, obj("SlideshowScreen", "items", slides));
         }
+        if (p.equals("create") && get) {
+            JsonArray rows = new JsonArray();
+            for (Sport s : data.sportstypes) {
+                if (s.writable) rows.add(obj("ButtonRow", "id", s.id, "title", s.title, "ref", obj("CreateTickerRef", "sportstype", s.id)));
+            }
+            return new Reply(200, obj("Screen", "items", rows));
+        }
+        if (p.startsWith("create/") && get) {
+            return new Reply(200, obj("PopoverForm", "title", "Teams", "inputs", arr(obj("KeyboardInput", "id", "home", "hint", "Home team"),
+                    obj("KeyboardInput", "id", "away", "hint", "Away team"))));
+        }
+        if (p.startsWith("create/") && post) {
+            // The first page is kept until the second one brings the title.
+            User user = loggedIn(r);
+            JsonObject in = body(r);
+            if (!in.has("title")) {
+                drafts.put(user.id, in);
+                return new Reply(200, obj("PopoverForm", "title", "Title", "inputs", arr(obj("KeyboardInput", "id", "title", "hint", "Title"))));
+            }
+            JsonObject teams = drafts.remove(user.id);
+            Ticker t = createTicker(user, List.of(p.substring(7)));
+            t.title = str(in, "title");
+            t.home = str(teams, "home");
+            t.away = str(teams, "away");
+            return new Reply(200, obj("TickerRef", "tickerId", t.id));
+        }
         boolean screen = p.equals("reporter/home") || p.startsWith("reporter/list/") || p.startsWith("ticker/");
         if (screen && post) {
             // An interaction; only creating a ticker from home changes anything.
@@ -242,6 +270,7 @@ public final class StubServer {
             JsonObject ref = obj("ReporterTickerListRef", "id", l.id, "title", l.title);
             items.add(obj("RefMenuAction", "title", l.title, "icon", l.icon, "ref", ref));
         }
+        items.add(obj("RefMenuAction", "title", "New ticker", "icon", "create", "ref", obj("CreateTickerRef")));
         items.add(obj("LogoutAction", "title", "Logout", "icon", "logout"));
         return obj("Menu", "header", header, "items", items);
     }
@@ -363,7 +392,7 @@ public final class StubServer {
         return obj("TextRow", "id", "info", "title", t.title, "text", count(fans, "follower"));
     }
 
-    private static void createTicker(User user, List<String> sports) {
+    private static Ticker createTicker(User user, List<String> sports) {
         Ticker t = new Ticker();
         int n = data.tickers.size() + 1;
         while (find(data.tickers, "t" + n) != null) n++;
@@ -375,6 +404,7 @@ public final class StubServer {
         t.away = "Away";
         t.score = "0:0";
         data.tickers.add(t);
+        return t;
     }
 
     private static int tickersOf(User user) {

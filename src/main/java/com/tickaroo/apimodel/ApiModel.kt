@@ -38,6 +38,11 @@ interface ISupportPageRef : IAbstractRef {
     var isInternal: Boolean
 }
 
+/** Creating a ticker: without a sportstype the choice of sportstypes, with one the form for it. */
+interface ICreateTickerRef : IAbstractRef {
+    var sportstype: String?
+}
+
 interface IActionRef : IAbstractRef {
     var action: IAbstractAction?
 }

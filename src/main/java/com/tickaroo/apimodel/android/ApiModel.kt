@@ -40,6 +40,10 @@ class SupportPageRef : ApiObject(), ISupportPageRef {
     override var isInternal = false
 }
 
+class CreateTickerRef : ApiObject(), ICreateTickerRef {
+    override var sportstype: String? = null
+}
+
 class ActionRef : ApiObject(), IActionRef {
     override var action: IAbstractAction? = null
 }

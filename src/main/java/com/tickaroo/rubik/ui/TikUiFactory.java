@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tickaroo.apimodel.IAbstractRef;
 import com.tickaroo.apimodel.ICommentsRef;
+import com.tickaroo.apimodel.ICreateTickerRef;
 import com.tickaroo.apimodel.IReporterHomeRef;
 import com.tickaroo.apimodel.IReporterMediaSlideshowRef;
 import com.tickaroo.apimodel.IReporterTickerListRef;
@@ -40,6 +41,9 @@ public class TikUiFactory {
             return "slideshow/" + slideshowRef.getReftype() + "/" + slideshowRef.getRefid() + "?media=" + slideshowRef.getMediaId();
         } else if (ref instanceof ISupportPageRef) {
             return ((ISupportPageRef) ref).getUrl();
+        } else if (ref instanceof ICreateTickerRef) {
+            String sportstype = ((ICreateTickerRef) ref).getSportstype();
+            return sportstype == null ? "create" : "create/" + sportstype;
         }
         throw new IllegalArgumentException("no screen for " + ref);
     }
