@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.tickaroo.apimodel.IActionRef;
+import com.tickaroo.apimodel.ICreateTickerRef;
 import com.tickaroo.apimodel.IReporterHomeRef;
 import com.tickaroo.apimodel.IReporterMediaSlideshowRef;
 import com.tickaroo.apimodel.IReporterTickerListRef;
@@ -41,7 +42,7 @@ public class TikReporterApplication extends Application implements ICrashReporti
         gdprManager = new TikReporterGDPRManager(this);
         TikRubik.init(this, getString(R.string.api_base_url), gdprManager);
         Tickaroo.setHttpConfig(new Tickaroo.HttpConfig(new TikHttpImageLoader()));
-        Tickaroo.setUiConfig(new Tickaroo.UiConfig(ITickerRef.class, IReporterHomeRef.class, IReporterTickerListRef.class, IReporterMediaSlideshowRef.class, IActionRef.class, IRubikActionRef.class));
+        Tickaroo.setUiConfig(new Tickaroo.UiConfig(ITickerRef.class, IReporterHomeRef.class, IReporterTickerListRef.class, IReporterMediaSlideshowRef.class, IActionRef.class, IRubikActionRef.class, ICreateTickerRef.class));
         TikTickerConfig.setRefHandler(new TikReporterRefHandler());
         TikLoginConfig.setLoginCallback(new SignInActivity.LoginCallback());
         TikTrackConfig.setTrackCallback(TikFirebaseTrackCallback.INSTANCE);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.tickaroo.apimodel.IAbstractAction;
 import com.tickaroo.apimodel.IAbstractRef;
 import com.tickaroo.apimodel.IActionRef;
+import com.tickaroo.apimodel.ICreateTickerRef;
 import com.tickaroo.apimodel.ILoginAction;
 import com.tickaroo.apimodel.IReporterHomeRef;
 import com.tickaroo.apimodel.IReporterMediaSlideshowRef;
@@ -22,11 +23,14 @@ import com.tickaroo.common.config.callback.ITikRefHandler;
 import com.tickaroo.common.utils.share.TikShareUtils;
 import com.tickaroo.reporter.news.list.TikReporterNewsActivity;
 import com.tickaroo.rubik.slideshow.TikRubikSlideshowActivity;
+import com.tickaroo.ticker.create.TikCreateChooseActivity;
+import com.tickaroo.ticker.create.form.TikCreateFormActivity;
 
 /**
  * Opens the screen of the app for a ref: a ticker or its comments with the drawer for forms, the
- * reporter home with the drawer, a ticker list with its title, a media slideshow, sign-in and the
- * share sheet for action refs, the common screen for other refs that the app allows.
+ * reporter home with the drawer, a ticker list with its title, a media slideshow, the screens that
+ * create a ticker, sign-in and the share sheet for action refs, the common screen for other refs
+ * that the app allows.
  */
 public class TikReporterRefHandler implements ITikRefHandler {
     @Override
@@ -41,6 +45,10 @@ public class TikReporterRefHandler implements ITikRefHandler {
         } else if (ref instanceof IReporterMediaSlideshowRef) {
             IReporterMediaSlideshowRef slideshow = (IReporterMediaSlideshowRef) ref;
             context.startActivity(TikRubikSlideshowActivity.getStartIntent(context, slideshow.getRefid(), slideshow.getReftype(), slideshow.getMediaId(), trackInfo));
+        } else if (ref instanceof ICreateTickerRef) {
+            context.startActivity(((ICreateTickerRef) ref).getSportstype() == null
+                    ? TikCreateChooseActivity.getStartIntent(context, ref, originHeadline)
+                    : TikCreateFormActivity.getStartIntent(context, ref, originHeadline));
         } else if (action instanceof ILoginAction && context instanceof Activity) {
             Activity activity = (Activity) context;
             // When the screen that asked is gone by then, nothing is left to show the signed-in user: the app starts again.

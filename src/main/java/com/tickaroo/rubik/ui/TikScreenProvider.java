@@ -75,6 +75,11 @@ public class TikScreenProvider<P extends IRubikScreenPresenter> implements IScre
 
     private void load() {
         loading = api.get(path).subscribe(screen -> {
+            if (screen instanceof PopoverForm) {
+                // A form that the path answers shows as a form, once; it is not reloaded.
+                handleAnswer(screen);
+                return;
+            }
             api.cacheScreen(path, screen);
             if (loaded) {
                 presenter.updateScreen(screen);
