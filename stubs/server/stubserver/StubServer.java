@@ -270,7 +270,7 @@ public final class StubServer {
             JsonObject ref = obj("ReporterTickerListRef", "id", l.id, "title", l.title);
             items.add(obj("RefMenuAction", "title", l.title, "icon", l.icon, "ref", ref));
         }
-        items.add(obj("RefMenuAction", "title", "New ticker", "icon", "create", "ref", obj("CreateTickerRef")));
+        items.add(obj("RefMenuAction", "title", "New ticker", "icon", "create", "ref", obj("CreateTickerRef", "title", "New ticker")));
         items.add(obj("LogoutAction", "title", "Logout", "icon", "logout"));
         return obj("Menu", "header", header, "items", items);
     }

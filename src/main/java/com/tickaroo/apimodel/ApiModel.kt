@@ -41,6 +41,7 @@ interface ISupportPageRef : IAbstractRef {
 /** Creating a ticker: without a sportstype the choice of sportstypes, with one the form for it. */
 interface ICreateTickerRef : IAbstractRef {
     var sportstype: String?
+    var title: String?
 }
 
 interface IActionRef : IAbstractRef {

@@ -47,7 +47,7 @@ public class TikReporterRefHandler implements ITikRefHandler {
             context.startActivity(TikRubikSlideshowActivity.getStartIntent(context, slideshow.getRefid(), slideshow.getReftype(), slideshow.getMediaId(), trackInfo));
         } else if (ref instanceof ICreateTickerRef) {
             context.startActivity(((ICreateTickerRef) ref).getSportstype() == null
-                    ? TikCreateChooseActivity.getStartIntent(context, ref, originHeadline)
+                    ? TikCreateChooseActivity.getStartIntent(context, ref, ((ICreateTickerRef) ref).getTitle())
                     : TikCreateFormActivity.getStartIntent(context, ref, originHeadline));
         } else if (action instanceof ILoginAction && context instanceof Activity) {
             Activity activity = (Activity) context;

@@ -42,6 +42,7 @@ class SupportPageRef : ApiObject(), ISupportPageRef {
 
 class CreateTickerRef : ApiObject(), ICreateTickerRef {
     override var sportstype: String? = null
+    override var title: String? = null
 }
 
 class ActionRef : ApiObject(), IActionRef {

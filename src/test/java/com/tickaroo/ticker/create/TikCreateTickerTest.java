@@ -21,12 +21,12 @@ import org.junit.Test;
 
 public class TikCreateTickerTest extends TikAppTestCase {
 
-    private Activity choose() {
+    private TikCreateChooseActivity choose() {
         signIn("reporter");
         NavigationView drawer = launch().findViewById(R.id.navigation_view);
         waitFor("the drawer", () -> drawer.getMenu().size() == 4);
         drawer.getMenu().performIdentifierAction(2, 0);
-        Activity choose = startNext(TikCreateChooseActivity.class).get();
+        TikCreateChooseActivity choose = startNext(TikCreateChooseActivity.class).get();
         waitFor("the sportstypes", () -> list(choose).getAdapter().getItemCount() > 0);
         return choose;
     }
@@ -59,7 +59,8 @@ public class TikCreateTickerTest extends TikAppTestCase {
 
     @Test
     public void theDrawersCreateItemOffersTheWritableSportstypesEachOpeningItsForm() {
-        Activity choose = choose();
+        TikCreateChooseActivity choose = choose();
+        assertEquals("New ticker", choose.getSupportActionBar().getTitle().toString());
         assertEquals(2, list(choose).getAdapter().getItemCount());
         assertEquals("Ice hockey", ((IButtonRow) item(choose, "icehockey").getRow()).getTitle());
         assertEquals("Football", form(choose).getSupportActionBar().getTitle().toString());
