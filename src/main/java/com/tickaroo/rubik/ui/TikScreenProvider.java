@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import rx.Subscription;
+import rx.functions.Action1;
 import timber.log.Timber;
 
 /**
@@ -142,21 +143,20 @@ public class TikScreenProvider<P extends IRubikScreenPresenter> implements IScre
                 body.put(input.getId(), ((IKeyboardInput) input).getText());
             }
         }
-        api.post(path, body).subscribe(answer -> {
+        send(body, answer -> {
             handleAnswer(answer);
             if (presenter instanceof IMediaPickerPresenter && !(answer instanceof PopoverForm)) {
                 ((IMediaPickerPresenter) presenter).didFinishForm(answer instanceof IAbstractRef ? (IAbstractRef) answer : null);
-            }
-        }, error -> {
-            Timber.w(error, "submitting to %s failed", path);
-            if (presenter != null) {
-                presenter.showFatalError(error.getMessage());
             }
         });
     }
 
     private void send(Map<String, String> body) {
-        api.post(path, body).subscribe(this::handleAnswer, error -> {
+        send(body, this::handleAnswer);
+    }
+
+    private void send(Map<String, String> body, Action1<IApiObject> onAnswer) {
+        api.post(path, body).subscribe(onAnswer, error -> {
             Timber.w(error, "posting to %s failed", path);
             if (presenter != null) {
                 presenter.showFatalError(error.getMessage());
