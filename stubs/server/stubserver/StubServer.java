@@ -58,22 +58,21 @@ public final class StubServer {
     /** Each request as "GET /path?query", for the tests. */
     public static final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final Map<String, JsonObject> drafts = new HashMap<>();     // user id -> first page of the create form
-    private static boolean started;
+    private static HttpServer server;
     private static int port;
 
     static { reset(); }
 
     public static synchronized void start(int port) {
-        if (started) return;
+        if (server != null) return;
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.createContext("/", StubServer::handle);
             // Requests are handled on the dispatcher thread, which takes its daemon flag from the thread that starts it.
             Thread starter = new Thread(server::start);
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            started = true;
             StubServer.port = port;
         } catch (BindException e) {
             // Already running.
@@ -81,6 +80,14 @@ public final class StubServer {
             throw new UncheckedIOException(e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Stops listening, as a server that is down; start listens again. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
         }
     }
 
@@ -156,6 +163,9 @@ public final class StubServer {
         }
         if (p.startsWith("upload/") && get) {
             return new Reply(200, "application/octet-stream", found(uploads.get(p.substring(7)), p));
+        }
+        if (get && p.equals("support")) {
+            return new Reply(200, "text/html", "<html><head><title>Support</title></head><body><h1>Support</h1><p>Send us your app's data with the upload button.</p></body></html>".getBytes(StandardCharsets.UTF_8));
         }
         if (p.startsWith("img/") && get) {
             // Each user's image and each ticker's picture, the same small picture for all.
@@ -271,6 +281,8 @@ public final class StubServer {
             items.add(obj("RefMenuAction", "title", l.title, "icon", l.icon, "ref", ref));
         }
         items.add(obj("RefMenuAction", "title", "New ticker", "icon", "create", "ref", obj("CreateTickerRef", "title", "New ticker")));
+        items.add(obj("RefMenuAction", "title", "Support", "icon", "support",
+                "ref", obj("SupportPageRef", "url", "http://localhost:" + port + "/support", "isInternal", true, "title", "Support")));
         items.add(obj("LogoutAction", "title", "Logout", "icon", "logout"));
         return obj("Menu", "header", header, "items", items);
     }

@@ -36,6 +36,7 @@ interface IReporterMediaSlideshowRef : IAbstractRef {
 interface ISupportPageRef : IAbstractRef {
     var url: String?
     var isInternal: Boolean
+    var title: String?
 }
 
 /** Creating a ticker: without a sportstype the choice of sportstypes, with one the form for it. */

@@ -14,6 +14,7 @@ import com.tickaroo.apimodel.IReporterMediaSlideshowRef;
 import com.tickaroo.apimodel.IReporterTickerListRef;
 import com.tickaroo.apimodel.IRubikActionRef;
 import com.tickaroo.apimodel.IShareAction;
+import com.tickaroo.apimodel.ISupportPageRef;
 import com.tickaroo.apimodel.ITickerRef;
 import com.tickaroo.common.app.TikCommonActivity;
 import com.tickaroo.common.app.TikCommonDrawerActivity;
@@ -25,12 +26,13 @@ import com.tickaroo.reporter.news.list.TikReporterNewsActivity;
 import com.tickaroo.rubik.slideshow.TikRubikSlideshowActivity;
 import com.tickaroo.ticker.create.TikCreateChooseActivity;
 import com.tickaroo.ticker.create.form.TikCreateFormActivity;
+import com.tickaroo.ticker.web.support.TikSupportViewActivity;
 
 /**
  * Opens the screen of the app for a ref: a ticker or its comments with the drawer for forms, the
  * reporter home with the drawer, a ticker list with its title, a media slideshow, the screens that
- * create a ticker, sign-in and the share sheet for action refs, the common screen for other refs
- * that the app allows.
+ * create a ticker, the support page, sign-in and the share sheet for action refs, the common screen
+ * for other refs that the app allows.
  */
 public class TikReporterRefHandler implements ITikRefHandler {
     @Override
@@ -49,6 +51,8 @@ public class TikReporterRefHandler implements ITikRefHandler {
             context.startActivity(((ICreateTickerRef) ref).getSportstype() == null
                     ? TikCreateChooseActivity.getStartIntent(context, ref, ((ICreateTickerRef) ref).getTitle())
                     : TikCreateFormActivity.getStartIntent(context, ref, originHeadline));
+        } else if (ref instanceof ISupportPageRef) {
+            context.startActivity(TikSupportViewActivity.getStartIntent(context, (ISupportPageRef) ref, ((ISupportPageRef) ref).getTitle(), isFanMode));
         } else if (action instanceof ILoginAction && context instanceof Activity) {
             Activity activity = (Activity) context;
             // When the screen that asked is gone by then, nothing is left to show the signed-in user: the app starts again.

@@ -85,13 +85,13 @@ public class TikReporterNewsTest extends TikAppTestCase {
         ImageView icon = header.findViewById(R.id.drawer_icon);
         waitFor("the user's image in place of the placeholder", () -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 16);
         Menu menu = drawer(home).getMenu();
-        assertEquals(4, menu.size());
+        assertEquals(5, menu.size());
         assertEquals("Football", menu.getItem(0).getTitle().toString());
         assertEquals("Ice hockey", menu.getItem(1).getTitle().toString());
         assertEquals("New ticker", menu.getItem(2).getTitle().toString());
-        assertEquals("Logout", menu.getItem(3).getTitle().toString());
+        assertEquals("Logout", menu.getItem(4).getTitle().toString());
         assertEquals(0, menu.getItem(0).getGroupId());
-        assertEquals(1, menu.getItem(3).getGroupId());
+        assertEquals(1, menu.getItem(4).getGroupId());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class TikReporterNewsTest extends TikAppTestCase {
     public void logoutStopsTheUpdatesAndSigningInAgainShowsHome() {
         signIn("reporter");
         ActivityController<TikReporterNewsActivity> home = startNext(TikReporterNewsActivity.class, launch());
-        drawer(home.get()).getMenu().performIdentifierAction(3, 0);
+        drawer(home.get()).getMenu().performIdentifierAction(4, 0);
         assertFalse(TikUserManagerProvider.getSingleton(app).isUserAuthenticated());
         assertTrue(home.get().isFinishing());
         ActivityController<SignInActivity> signIn = startNext(SignInActivity.class);

@@ -38,6 +38,7 @@ class ReporterMediaSlideshowRef : ApiObject(), IReporterMediaSlideshowRef {
 class SupportPageRef : ApiObject(), ISupportPageRef {
     override var url: String? = null
     override var isInternal = false
+    override var title: String? = null
 }
 
 class CreateTickerRef : ApiObject(), ICreateTickerRef {

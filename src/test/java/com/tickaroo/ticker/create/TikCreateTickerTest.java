@@ -24,7 +24,7 @@ public class TikCreateTickerTest extends TikAppTestCase {
     private TikCreateChooseActivity choose() {
         signIn("reporter");
         NavigationView drawer = launch().findViewById(R.id.navigation_view);
-        waitFor("the drawer", () -> drawer.getMenu().size() == 4);
+        waitFor("the drawer", () -> drawer.getMenu().size() == 5);
         drawer.getMenu().performIdentifierAction(2, 0);
         TikCreateChooseActivity choose = startNext(TikCreateChooseActivity.class).get();
         waitFor("the sportstypes", () -> list(choose).getAdapter().getItemCount() > 0);

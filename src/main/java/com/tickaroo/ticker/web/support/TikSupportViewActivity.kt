@@ -161,12 +161,14 @@ class TikSupportViewActivity : TikWebViewActivity(), TransferListener {
         }
     }
 
+    // The build's framework jar shows the platform's hidden public getSharedPrefsFile, which this one hides.
     /**
      * Get sharedPreference file
      *
      * @param name name of the preference file
      * @return returns the file or null if getSharedPrefsFile is unavailable or fails
      */
+    @Suppress("CANNOT_WEAKEN_ACCESS_PRIVILEGE", "VIRTUAL_MEMBER_HIDDEN")
     private fun getSharedPrefsFile(name: String): File? {
         return try {
             // Looks the method up on the runtime class by reflection and calls it. Any failure,
