@@ -147,17 +147,16 @@ public class TikReporterNewsTest extends TikAppTestCase {
 
     @Test
     public void theCreateButtonAsksFirstAndTheNewTickerShowsAsARow() {
-        signIn("reporter");
+        signIn("reader");
         TikReporterNewsActivity home = launch();
-        waitForRows(home);
-        int tickers = rowTitles(home).size();
+        waitFor("no tickers yet", () -> list(home).getAdapter().getItemCount() == 2);
 
-        list(home).findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(home, "create");
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.getContentView().getText().toString().startsWith("Create a new"));
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("the new ticker", () -> rowTitles(home).size() == tickers + 1);
-        assertTrue(rowTitles(home).contains("New ticker 5"));
+        waitFor("the new ticker", () -> rowTitles(home).equals(List.of("New ticker 1")));
+        assertEquals(2, list(home).getAdapter().getItemCount());
     }
 
     @Test

@@ -23,9 +23,11 @@ import rx.functions.Func1
  * Turns a screen into its model. With an old model set, the screen is merged into it: a row with
  * the id of an old row replaces it, a new row goes after the row that precedes it in the screen
  * (the first ones where the old load-more row stood); old rows between two rows that the screen
- * carries, and old load-more rows, are dropped when the screen doesn't carry them again. Toolbar
- * actions are the screen's menu and refresh actions, kept from the old model when the screen
- * brings no actions; the other actions are triggered.
+ * carries, and old load-more rows, are dropped when the screen doesn't carry them again. A screen
+ * that brings its actions is whole: without a load-more row it is the complete list, and then
+ * every old row that it doesn't carry is dropped. Toolbar actions are the screen's menu and
+ * refresh actions, kept from the old model when the screen brings no actions; the other actions
+ * are triggered.
  */
 class TikScreenToScreenModelMergeFunc : Func1<IScreen?, TikScreenModel> {
     var hasFooter = true
@@ -49,8 +51,10 @@ class TikScreenToScreenModelMergeFunc : Func1<IScreen?, TikScreenModel> {
             }
         }
         val carried = rows.mapIndexed { index, row -> row.id ?: "#$index" }.toSet()
-        val inScreen = items.map { it.row!!.id in carried }
-        for (i in inScreen.lastIndexOf(true) downTo inScreen.indexOf(true) + 1) {
+        val inScreen = keys.map { it in carried }
+        val complete = screen?.actions != null && rows.none { it is ILoadMoreRow }
+        val dropped = if (complete) inScreen.indices else inScreen.indexOf(true) + 1 until inScreen.lastIndexOf(true)
+        for (i in dropped.reversed()) {
             if (!inScreen[i]) items.removeAt(i)
         }
         items.removeAll { it.row is ILoadMoreRow && it.row.id !in carried }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tickaroo.TikAppTestCase;
 import com.tickaroo.apimodel.ICommentRow;
+import com.tickaroo.apimodel.IEmptyMessageRow;
 import com.tickaroo.common.app.TikCommonDrawerActivity;
 import com.tickaroo.ui.model.screen.TikScreenItem;
 import com.tickaroo.ui.recyclerview.adapter.TikCoreAdapter;
@@ -28,9 +29,9 @@ import java.util.stream.Collectors;
 
 public class TikCommentsTest extends TikAppTestCase {
 
-    private TikCommonDrawerActivity comments() {
+    private TikCommonDrawerActivity comments(String tickerId) {
         signIn("reporter");
-        tapMenu(ticker("t1"), "Comments");
+        tapMenu(ticker(tickerId), "Comments");
         TikCommonDrawerActivity comments = startNext(TikCommonDrawerActivity.class).get();
         waitFor("comments", () -> !texts(comments).isEmpty());
         return comments;
@@ -38,7 +39,8 @@ public class TikCommentsTest extends TikAppTestCase {
 
     private static List<String> texts(Activity comments) {
         List<TikScreenItem> items = ((TikCoreAdapter) list(comments).getAdapter()).getItems();
-        return items == null ? List.of() : items.stream().map(item -> ((ICommentRow) item.getRow()).getText()).collect(Collectors.toList());
+        return items == null ? List.of() : items.stream().map(TikScreenItem::getRow)
+                .map(row -> row instanceof ICommentRow ? ((ICommentRow) row).getText() : ((IEmptyMessageRow) row).getMessage()).collect(Collectors.toList());
     }
 
     private static void send(Activity comments, String text) {
@@ -48,7 +50,7 @@ public class TikCommentsTest extends TikAppTestCase {
 
     @Test
     public void theTickersCommentsShowInSortOrderWithTheOwnOnesApart() {
-        TikCommonDrawerActivity comments = comments();
+        TikCommonDrawerActivity comments = comments("t1");
         assertEquals(List.of("What a game!", "Thanks for reading along.", "See you at the next final."), texts(comments));
         RecyclerView.Adapter<?> adapter = list(comments).getAdapter();
         assertEquals(adapter.getItemViewType(0), adapter.getItemViewType(2));
@@ -57,20 +59,21 @@ public class TikCommentsTest extends TikAppTestCase {
 
     @Test
     public void aSentCommentShowsLastAndAnEmptyInputSendsNothing() {
-        TikCommonDrawerActivity comments = comments();
+        TikCommonDrawerActivity comments = comments("t2");
+        assertEquals(List.of("No comments yet"), texts(comments));
         send(comments, "First");
-        waitFor("the comment", () -> texts(comments).size() == 4);
+        waitFor("the comment alone", () -> texts(comments).equals(List.of("First")));
         send(comments, "Second");
-        waitFor("the second comment", () -> texts(comments).size() == 5);
+        waitFor("the second comment", () -> texts(comments).size() == 2);
         send(comments, "  ");
         settle();
-        assertEquals(List.of("First", "Second"), texts(comments).subList(3, 5));
+        assertEquals(List.of("First", "Second"), texts(comments));
         assertEquals("", ((EditText) comments.findViewById(R.id.comment_input)).getText().toString().trim());
     }
 
     @Test
     public void aPhotoIsTakenUploadedAndShowsWithItsComment() {
-        TikCommonDrawerActivity comments = comments();
+        TikCommonDrawerActivity comments = comments("t1");
         while (shadowOf(comments).getNextStartedActivityForResult() != null) {
             // The screens opened so far.
         }

@@ -106,6 +106,9 @@ public class TikTickerTest extends TikAppTestCase {
         tap(ticker, "delete-event");
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("the newest event gone", () -> rowTitles(ticker).equals(List.of("League, round 5", "1'")));
+        tap(ticker, "delete-event");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the last event gone", () -> rowTitles(ticker).equals(List.of("League, round 5")));
     }
 
     @Test

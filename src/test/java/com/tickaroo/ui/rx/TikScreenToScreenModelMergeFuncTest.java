@@ -99,6 +99,11 @@ public class TikScreenToScreenModelMergeFuncTest extends TikAppTestCase {
         func.setOldScreenModel(paged);
         assertEquals(List.of("info", "e3", "e2", "e1"), ids(func.call(screen(row("info"), row("e3"), row("e2")))));
 
+        // A screen that brings its actions and no load-more row is the complete list: only its rows stay.
+        IScreen whole = screen(row("e4"), row("e0"));
+        whole.setActions(new IAbstractAction[0]);
+        assertEquals(List.of("e4", "e0"), ids(func.call(whole)));
+
         // A page without rows updates nothing and only drops the load-more row.
         func.setOldScreenModel(refreshed);
         TikScreenModel empty = func.call(screen());
