@@ -33,6 +33,7 @@ import com.tickaroo.common.app.base.AbsTikBaseActivity;
 import com.tickaroo.common.config.TikTickerConfig;
 import com.tickaroo.common.http.auth.TikUserManagerProvider;
 import com.tickaroo.reporter.news.list.TikReporterNewsActivity;
+import com.tickaroo.rubik.TikRubik;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -206,6 +207,14 @@ public class TikReporterNewsTest extends TikAppTestCase {
         ShadowDialog.reset();
         Timber.e(new IllegalStateException("crash 3"), "crashed");
         assertTrue(log("FirebaseCrashlytics").stream().anyMatch(line -> Objects.equals(line, "sent: java.lang.IllegalStateException: crash 3")));
+        launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // With crash reporting off, asking again deletes a pending report and shows no dialog.
+        TikRubik.getSingleton().getGDPRManager().setCrashReportingAskAlways(true);
+        TikRubik.getSingleton().getGDPRManager().setCrashReportingEnabled(false);
+        Timber.e(new IllegalStateException("crash 4"), "crashed");
         launch();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());

@@ -65,7 +65,14 @@ abstract class TikGDPRManager(context: Context) : IGDPRManager {
 
     override fun setCrashReportingAskAlways(askAlways: Boolean) {
         prefs.edit().putBoolean(KEY_CRASH_REPORTING_ASK, askAlways).apply()
-        setCrashReportingState(if (askAlways) CrashReportingState.ASK_ALWAYS else CrashReportingState.ON)
+        // Disabled crash reporting stays disabled whatever the ask-always choice.
+        setCrashReportingState(
+            when {
+                !isCrashReportingEnabled -> CrashReportingState.DISABLED
+                askAlways -> CrashReportingState.ASK_ALWAYS
+                else -> CrashReportingState.ON
+            }
+        )
         Timber.d("crashreporting set to ask always? $askAlways")
     }
 
@@ -98,7 +105,8 @@ abstract class TikGDPRManager(context: Context) : IGDPRManager {
 
     /**
      * This runs only in ask-always mode. The unsent-report check completes asynchronously, so the
-     * dialog may appear after this returns.
+     * dialog may appear after this returns. With crash reporting disabled, the reports are deleted
+     * and no dialog asks.
      */
     fun checkForCrash(activity: Activity) {
         if (isCrashReportingAskAlways) {
@@ -108,8 +116,7 @@ abstract class TikGDPRManager(context: Context) : IGDPRManager {
                     // starts.
                     if (!TikRubik.getSingleton().getGDPRManager().isCrashReportingEnabled) {
                         FirebaseCrashlytics.getInstance().deleteUnsentReports()
-                    }
-                    if (TikRubik.getSingleton().getGDPRManager().isCrashReportingAskAlways) {
+                    } else if (TikRubik.getSingleton().getGDPRManager().isCrashReportingAskAlways) {
                         // The dialog can't be dismissed, so the user must send, delete, or choose
                         // "always", which sets ON and enables collection.
                         AlertDialog.Builder(activity)

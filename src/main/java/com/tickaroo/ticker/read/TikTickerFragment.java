@@ -119,7 +119,7 @@ public class TikTickerFragment extends
 
 	private boolean isPaused = false;
 
-	private int loadMoreButtonPosition;
+	private int loadMoreButtonPosition = -1;
 
 	private TikUserManager userManager;
 
@@ -139,8 +139,6 @@ public class TikTickerFragment extends
 		this.userManager = TikUserManagerProvider.getSingleton(getActivity());
 		this.refreshDelegate = new TikRefreshDelegate();
 
-		optionsMenuDelegate = new TikOptionsMenuDelegate(getActivity(), this, true);
-
 		eventBus = EventBus.getDefault();
 	}
 
@@ -151,6 +149,8 @@ public class TikTickerFragment extends
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// Made for each view, so the retained fragment's delegate holds the current activity.
+		optionsMenuDelegate = new TikOptionsMenuDelegate(getActivity(), this, true);
 		errorView.setTextColor(ContextCompat.getColor(getContext(), R.color.textColor_content));
 
 		actionCallback = Tickaroo.getUiConfig().getActionCallback();

@@ -100,11 +100,11 @@ public class TikTickerPresenter extends TikScreenPresenter<TikCommonView> implem
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // errors are ignored
+                        onError(throwable, true);
                     }
                 }, new Action0() {
-                    // Only runs when the post completes; after an error the view is left in its
-                    // current state.
+                    // Only runs when the post completes; after an error the error is shown over the
+                    // current content.
                     @Override
                     public void call() {
                         if (isViewAttached()) {

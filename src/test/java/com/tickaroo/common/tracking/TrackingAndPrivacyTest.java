@@ -69,6 +69,8 @@ public class TrackingAndPrivacyTest extends TikAppTestCase {
         assertFalse(settings.getBoolean(TikGDPRManager.KEY_CRASH_REPORTING, true));
         assertEquals("collection enabled: false", lastLine("FirebaseCrashlytics", "collection"));
         assertTrue(lastLine("FirebaseCrashlytics", "deleted").startsWith("deleted unsent reports"));
+        gdpr.setCrashReportingAskAlways(false);
+        assertEquals("collection enabled: false", lastLine("FirebaseCrashlytics", "collection"));
 
         String deviceId = TikTrackConfig.getDeviceId();
         String sessionId = TikTrackConfig.getSessionId();

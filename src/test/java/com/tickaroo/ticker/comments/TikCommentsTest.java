@@ -17,13 +17,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tickaroo.TikAppTestCase;
 import com.tickaroo.apimodel.ICommentRow;
 import com.tickaroo.apimodel.IEmptyMessageRow;
+import com.tickaroo.apimodel.android.CommentRow;
+import com.tickaroo.apimodel.android.EmptyMessageRow;
 import com.tickaroo.common.app.TikCommonDrawerActivity;
+import com.tickaroo.ticker.comments.rx.TikCommentsReverseFunc;
 import com.tickaroo.ui.model.screen.TikScreenItem;
+import com.tickaroo.ui.model.screen.TikScreenModel;
 import com.tickaroo.ui.recyclerview.adapter.TikCoreAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -55,6 +60,16 @@ public class TikCommentsTest extends TikAppTestCase {
         RecyclerView.Adapter<?> adapter = list(comments).getAdapter();
         assertEquals(adapter.getItemViewType(0), adapter.getItemViewType(2));
         assertNotEquals(adapter.getItemViewType(0), adapter.getItemViewType(1));
+
+        // A row without sort data comes first, and the others still sort around it.
+        CommentRow late = new CommentRow();
+        late.set_sort("2");
+        CommentRow early = new CommentRow();
+        early.set_sort("1");
+        EmptyMessageRow placeholder = new EmptyMessageRow();
+        List<TikScreenItem> items = new ArrayList<>(List.of(new TikScreenItem(late), new TikScreenItem(placeholder), new TikScreenItem(early)));
+        new TikCommentsReverseFunc().call(new TikScreenModel(null, items, new ArrayList<>(), new ArrayList<>(), false));
+        assertEquals(List.of(placeholder, early, late), items.stream().map(TikScreenItem::getRow).collect(Collectors.toList()));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.tickaroo.reporter.news.list.TikReporterNewsActivity;
 import com.tickaroo.rubik.TikRubik;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -42,7 +43,8 @@ public class TikTickerTest extends TikAppTestCase {
         TikReporterNewsActivity home = launch();
         waitForRows(home);
         tap(home, "ticker-t1");
-        TikCommonDrawerActivity ticker = startNext(TikCommonDrawerActivity.class).get();
+        ActivityController<TikCommonDrawerActivity> opened = startNext(TikCommonDrawerActivity.class);
+        TikCommonDrawerActivity ticker = opened.get();
         waitForRows(ticker);
         assertEquals("Riverside FC  2:1  Hill Town", ((TextView) ticker.findViewById(R.id.ticker_fragment_scoreboard)).getText().toString());
         assertEquals(List.of("Cup final", "90+3'", "85'", "74'", "66'", "58'", "46'", "45'", "38'", "27'", "19'"), rowTitles(ticker));
@@ -57,7 +59,12 @@ public class TikTickerTest extends TikAppTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) pulled.get(ticker.findViewById(R.id.swipeRefreshLayout))).onRefresh();
         waitFor("the event written meanwhile", () -> rowTitles(ticker).get(1).equals("95'"));
 
-        tapMenu(ticker, "Share");
+        // Turned, the kept screen shows on the new activity, and its menu still shares.
+        TikCommonDrawerActivity turned = opened.recreate().get();
+        waitForRows(turned);
+        assertEquals(List.of("Cup final", "95'"), rowTitles(turned).subList(0, 2));
+        assertEquals("Riverside FC  2:1  Hill Town", ((TextView) turned.findViewById(R.id.ticker_fragment_scoreboard)).getText().toString());
+        tapMenu(turned, "Share");
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://example.org/ticker/t1"));
     }

@@ -52,7 +52,7 @@ public class TikReporterNewsPresenter extends MvpBasePresenter<TikReporterNewsVi
     */
    private TikScreenModel screenModelToMerge = null;
 
-   private CBAndroidSchedulerTransformer<IScreen> androidSchedulerTransformer;
+   private CBAndroidSchedulerTransformer<TikScreenModel> androidSchedulerTransformer;
    private TikScreenToScreenModelMergeFunc screenToScreenModelMergeFunc;
 
    public TikReporterNewsPresenter() {
@@ -194,9 +194,9 @@ public class TikReporterNewsPresenter extends MvpBasePresenter<TikReporterNewsVi
          }
       });
 
-      Observable.just(iScreen)
+      // The second map also runs here, under the lock, so a later call can't change its old model.
+      Observable.just(screenToScreenModelMergeFunc.call(iScreen))
             .compose(androidSchedulerTransformer)
-            .map(screenToScreenModelMergeFunc)
             .subscribe(new Subscriber<TikScreenModel>() {
 
                @Override

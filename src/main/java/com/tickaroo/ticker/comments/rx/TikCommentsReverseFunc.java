@@ -19,10 +19,10 @@ public class TikCommentsReverseFunc implements Func1<TikScreenModel, TikScreenMo
 		Collections.sort(screenModel.getScreenItems(), (screenItem1, screenItem2) -> {
 			if (checkSortDataExists(screenItem1) && checkSortDataExists(screenItem2)) {
 				// The comparison is on strings, so "10" sorts before "9". Items without sort data
-				// compare as equal to every item.
+				// come first, in their old order.
 				return screenItem1.getRow().get_sort().compareTo(screenItem2.getRow().get_sort());
 			} else {
-				return 0;
+				return Boolean.compare(checkSortDataExists(screenItem1), checkSortDataExists(screenItem2));
 			}
 		});
 

@@ -18,7 +18,8 @@ import com.hannesdorfmann.mosby.mvp.viewstate.lce.LceViewState;
 /**
  * Stand-in for the appkit library's loading/content/error list fragment on androidx: it inflates
  * the subclass's layout (contentView, errorView, loadingView, emptyView), attaches the presenter to
- * the view, loads on first creation and restores the view state on a retained instance.
+ * the view, loads on first creation and restores the view state on a retained instance once the
+ * subclass has set up its new view.
  */
 @SuppressWarnings("unchecked")
 public abstract class CBFragmentMvpRecyclerViewViewState<M, V extends MvpLceView<M>, P extends MvpPresenter<V>, A extends RecyclerView.Adapter>
@@ -30,6 +31,7 @@ public abstract class CBFragmentMvpRecyclerViewViewState<M, V extends MvpLceView
     protected A adapter;
     protected P presenter;
     private LceViewState<M, V> viewState;
+    private boolean restoreViewState;
 
     public abstract P createPresenter();
 
@@ -75,6 +77,15 @@ public abstract class CBFragmentMvpRecyclerViewViewState<M, V extends MvpLceView
                 loadData(false);
             }
         } else {
+            restoreViewState = true;
+        }
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (restoreViewState) {
+            restoreViewState = false;
             viewState.apply((V) this, true);
         }
     }
