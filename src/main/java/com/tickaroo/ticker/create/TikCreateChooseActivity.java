@@ -27,7 +27,7 @@ public class TikCreateChooseActivity extends CBActivityToolbarFragment {
     public static String INTENT_EXTRA_CHOOSE_TITLE = "choose_title";
 
     @Override
-    protected Integer getLayoutRes_2() {
+    protected Integer getLayoutRes() {
         return R.layout.activity_create;
     }
 

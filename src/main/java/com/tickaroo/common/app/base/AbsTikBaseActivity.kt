@@ -105,7 +105,7 @@ abstract class AbsTikBaseActivity : CBActivityToolbarFragment() {
 
     protected abstract val layoutRes : Int
 
-    override fun getLayoutRes_2(): Int = layoutRes
+    override fun getLayoutRes(): Int = layoutRes
 
     interface IBaseCompanion {
 

@@ -253,7 +253,7 @@ public class TikReporterNewsActivity extends CBActivityToolbarFragment implement
     }
 
     @Override
-    protected Integer getLayoutRes_2() {
+    protected Integer getLayoutRes() {
         return R.layout.activity_news;
     }
 

@@ -30,7 +30,7 @@ public class TikCreateFormActivity extends CBActivityToolbarFragment {
     public static String INTENT_EXTRA_FORM_TITLE = "create_form_title";
 
     @Override
-    protected Integer getLayoutRes_2() {
+    protected Integer getLayoutRes() {
         return R.layout.activity_create;
     }
 

@@ -20,7 +20,7 @@ public abstract class CBActivityToolbarFragment extends AppCompatActivity {
             readExtras(getIntent().getExtras());
         }
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutRes_2());
+        setContentView(getLayoutRes());
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, createFragmentToDisplay()).commit();
         }
@@ -36,7 +36,7 @@ public abstract class CBActivityToolbarFragment extends AppCompatActivity {
     protected void readExtras(Bundle extras) {
     }
 
-    protected abstract Integer getLayoutRes_2();
+    protected abstract Integer getLayoutRes();
 
     protected abstract Fragment createFragmentToDisplay();
 }
