@@ -88,9 +88,9 @@ public class TikRubikSlideshowPresenter extends TikLceRxPresenter<TikSlideshowVi
    }
 
    @Override
-   public void showFatalError(String s) {
+   public void showFatalError(String message) {
       if (isViewAttached()) {
-         getView().showError(new Exception(s), contentPresent);
+         getView().showError(new Exception(message), contentPresent);
       }
    }
 

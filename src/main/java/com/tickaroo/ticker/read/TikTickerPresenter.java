@@ -236,9 +236,9 @@ public class TikTickerPresenter extends TikScreenPresenter<TikCommonView> implem
     }
 
     @Override
-    public void showFatalError(String s) {
+    public void showFatalError(String message) {
         if (isViewAttached()) {
-            getView().showError(new Throwable(s), pullToRefresh);
+            getView().showError(new Throwable(message), pullToRefresh);
         }
     }
 
@@ -248,7 +248,7 @@ public class TikTickerPresenter extends TikScreenPresenter<TikCommonView> implem
     }
 
     @Override
-    public void startMediaSelectSession(String title, String[] strings, boolean b, IMediaPickerDelegate iMediaPickerDelegate) {
+    public void startMediaSelectSession(String initialMediaType, String[] allowedMediaTypes, boolean allowsMultiSelect, IMediaPickerDelegate delegate) {
     }
 
     @Override

@@ -166,9 +166,9 @@ public class TikReporterNewsPresenter extends MvpBasePresenter<TikReporterNewsVi
    }
 
    @Override
-   public void showFatalError(String s) {
+   public void showFatalError(String message) {
       if (isViewAttached()) {
-         getView().showError(new UnknownError(s), pullToRefresh);
+         getView().showError(new UnknownError(message), pullToRefresh);
       }
    }
 
