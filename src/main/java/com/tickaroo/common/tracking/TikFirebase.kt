@@ -85,8 +85,7 @@ object TikFirebase {
                 bundle.putString(key, value?.toString())
             }
         }
-        val info = bundle.toString()
-        showDebugOverlayInfo(info)
+        showDebugOverlayInfo(bundle.toString())
         return bundle
     }
 
@@ -121,8 +120,7 @@ object TikFirebase {
             bundle.putString("category", category)
             bundle.putString("action", action)
             firebaseAnalytics.logEvent("trackEvent", bundle)
-            val info = bundle.toString()
-            showDebugOverlayInfo(info)
+            showDebugOverlayInfo(bundle.toString())
         }
     }
 
@@ -131,8 +129,7 @@ object TikFirebase {
         // The overlay is shown only when DEBUG_OVERLAY is set in the same SETTINGS file that
         // TikGDPRManager uses.
         if (sharedPreferences.getBoolean("DEBUG_OVERLAY", false)) {
-            val string = "${Date()}\n$info - loggedIn = ${userManager.isUserAuthenticated}"
-            debugOverlay.log(string)
+            debugOverlay.log("${Date()}\n$info - loggedIn = ${userManager.isUserAuthenticated}")
         }
     }
 }

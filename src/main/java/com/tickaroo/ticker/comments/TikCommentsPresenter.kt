@@ -1,7 +1,6 @@
 package com.tickaroo.ticker.comments
 
 import com.tickaroo.apimodel.IAbstractAction
-import com.tickaroo.apimodel.IAbstractInput
 import com.tickaroo.apimodel.IAbstractRef
 import com.tickaroo.apimodel.IApiObject
 import com.tickaroo.apimodel.IKeyboardInput
@@ -63,25 +62,11 @@ class TikCommentsPresenter(tickarooApi: ITickarooApi) : TikScreenPresenter<TikCo
     }
 
     override fun refresh(url: String, oldScreenModel: TikScreenModel, autoRefresh: Boolean) {
-        @Suppress("NAME_SHADOWING")
-        var url: String? = url
         // An empty url counts as no url, and then nothing is loaded.
-        if (url?.isNotEmpty() != true) {
-            // there is no url to refresh, so just return
-            url = null
-        }
-
-        if (url != null) {
-            var normalizedUrl: String? = url
+        if (url.isNotEmpty()) {
             // A single leading slash is stripped, e.g. "/a/b" becomes "a/b"; other urls pass
             // unchanged.
-            if (normalizedUrl!!.startsWith("/")) {
-                normalizedUrl = null
-            }
-
-            if (normalizedUrl == null) {
-                normalizedUrl = url.substring(1)
-            }
+            val normalizedUrl = if (url.startsWith("/")) url.substring(1) else url
 
             this.screenMergeFunc.oldScreenModel = oldScreenModel
 
@@ -89,10 +74,7 @@ class TikCommentsPresenter(tickarooApi: ITickarooApi) : TikScreenPresenter<TikCo
             val observable = tickarooApi.refresh(normalizedUrl, autoRefresh)
             // The order is merge, then retry, then reverse, so a retry re-runs the merge and
             // reversal happens once on the result.
-            val transformer = observable.map(screenMergeFunc)
-            val retryTransformer = applyRetryTransformer(transformer)
-            val reverseFunc = retryTransformer.map(commentsReverseFunc)
-            subscribe(reverseFunc, true)
+            subscribe(applyRetryTransformer(observable.map(screenMergeFunc)).map(commentsReverseFunc), true)
         }
     }
 
@@ -107,14 +89,13 @@ class TikCommentsPresenter(tickarooApi: ITickarooApi) : TikScreenPresenter<TikCo
         if (inputs != null) {
             // Keyboard inputs are collected first, and then each one gets the same text and its
             // own event.
-            val inputsList = ArrayList<IAbstractInput>()
+            val inputsList = ArrayList<IKeyboardInput>()
             for (input in inputs) {
                 if (input is IKeyboardInput) {
                     inputsList.add(input)
                 }
             }
-            for (input in inputsList) {
-                val keyboardInput = input as IKeyboardInput
+            for (keyboardInput in inputsList) {
                 keyboardInput.text = value
 
                 val event = if (submit) SubmitEvent(keyboardInput) else ValueChangedEvent(keyboardInput)
@@ -186,7 +167,7 @@ class TikCommentsPresenter(tickarooApi: ITickarooApi) : TikScreenPresenter<TikCo
         } else {
             screenMergeFunc.oldScreenModel = null
         }
-        val mergedObservable = screen.map(this@TikCommentsPresenter.screenMergeFunc)
+        val mergedObservable = screen.map(screenMergeFunc)
             .map(commentsReverseFunc)
 
         subscribe(mergedObservable, pullToRefresh)

@@ -155,7 +155,7 @@ public class TikTickerFragment extends
 
 		actionCallback = Tickaroo.getUiConfig().getActionCallback();
 
-		scoreboard = (TikScoreboardView) view.findViewById(R.id.ticker_fragment_scoreboard);
+		scoreboard = view.findViewById(R.id.ticker_fragment_scoreboard);
 		scoreboard.setImageLoader(Tickaroo.getHttpConfig().getImageLoader());
 		scoreboard.setIntentStarter(this);
 		scoreboard.setOnClickListener(view1 -> contentView.smoothScrollToPosition(0));

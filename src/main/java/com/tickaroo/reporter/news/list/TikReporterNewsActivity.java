@@ -98,8 +98,8 @@ public class TikReporterNewsActivity extends CBActivityToolbarFragment implement
             eventBus.register(this);
         }
 
-        drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) this.findViewById(R.id.navigation_view);
+        drawerLayout = this.findViewById(R.id.drawer_layout);
+        navigationView = this.findViewById(R.id.navigation_view);
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -176,9 +176,9 @@ public class TikReporterNewsActivity extends CBActivityToolbarFragment implement
             navigationDrawerMenu.clear();
 
             View drawerHeader = navigationView.getHeaderView(0);
-            ImageView icon = (ImageView) drawerHeader.findViewById(R.id.drawer_icon);
-            TextView drawerTitle = (TextView) drawerHeader.findViewById(R.id.drawer_title);
-            TextView drawerSubTitle = (TextView) drawerHeader.findViewById(R.id.drawer_subtitle);
+            ImageView icon = drawerHeader.findViewById(R.id.drawer_icon);
+            TextView drawerTitle = drawerHeader.findViewById(R.id.drawer_title);
+            TextView drawerSubTitle = drawerHeader.findViewById(R.id.drawer_subtitle);
             IMenuHeader header = menu.getHeader();
             if (header != null) {
                 if (header.getImage() != null) {

@@ -243,7 +243,7 @@ public class TikReporterNewsFragment extends CBFragmentMvpRecyclerViewViewState<
         // fragment was detached in between.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (getActivity() != null) {
-                TikEdgeChanger.setEdgeGlowColor((RecyclerView) contentView, ContextCompat.getColor(getActivity(), R.color.tickaroo_reporter_primary_color));
+                TikEdgeChanger.setEdgeGlowColor(contentView, ContextCompat.getColor(getActivity(), R.color.tickaroo_reporter_primary_color));
             }
         }, 200);
     }
@@ -270,58 +270,58 @@ public class TikReporterNewsFragment extends CBFragmentMvpRecyclerViewViewState<
         // An animator given a single value starts from the view's current translation, so repeated
         // calls move on from wherever the button sits. The target is 20 * animOneDp * direction:
         // 20 dp up when animating in, 20 dp down when animating out.
-        ObjectAnimator logoAmimator = ObjectAnimator.ofFloat(button, "translationY", new float[]{20 * animOneDp * direction});
-        logoAmimator.setStartDelay(0);
-        logoAmimator.setDuration(duration);
+        ObjectAnimator buttonAnimator = ObjectAnimator.ofFloat(button, "translationY", 20 * animOneDp * direction);
+        buttonAnimator.setStartDelay(0);
+        buttonAnimator.setDuration(duration);
         // The button becomes visible when the animation starts, so it may be hidden until the
         // first run.
-        logoAmimator.addListener(new TikAnimationStartListener() {
+        buttonAnimator.addListener(new TikAnimationStartListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 button.setVisibility(View.VISIBLE);
             }
         });
-        animatorList.add(logoAmimator);
+        animatorList.add(buttonAnimator);
 
 
-        ObjectAnimator logoAlphaAnimator = ObjectAnimator.ofFloat(button, "alpha", new float[]{fromAlpha, toAlpha});
-        logoAlphaAnimator.setStartDelay(0);
-        logoAlphaAnimator.setDuration(duration);
-        animatorList.add(logoAlphaAnimator);
+        ObjectAnimator buttonAlphaAnimator = ObjectAnimator.ofFloat(button, "alpha", fromAlpha, toAlpha);
+        buttonAlphaAnimator.setStartDelay(0);
+        buttonAlphaAnimator.setDuration(duration);
+        animatorList.add(buttonAlphaAnimator);
 
 
         // sport bubbles are moved up with staggered delays
-        ObjectAnimator animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_3), "translationY", new float[]{direction * (animUpBig - 6 * animOneDp)});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_3), "translationY", direction * (animUpBig - 6 * animOneDp));
         animator.setDuration(duration);
         animator.setStartDelay(200);
         animatorList.add(animator);
 
-        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_4), "translationY", new float[]{direction * (animUpBig - 8 * animOneDp)});
+        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_4), "translationY", direction * (animUpBig - 8 * animOneDp));
         animator.setDuration(duration);
         animator.setStartDelay(300);
         animatorList.add(animator);
 
-        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_5), "translationY", new float[]{direction * (animUpBig + 3 * animOneDp)});
+        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_5), "translationY", direction * (animUpBig + 3 * animOneDp));
         animator.setDuration(duration);
         animator.setStartDelay(260);
         animatorList.add(animator);
 
-        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_6), "translationY", new float[]{direction * (animUpSmall - 3 * animOneDp)});
+        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_6), "translationY", direction * (animUpSmall - 3 * animOneDp));
         animator.setDuration(duration);
         animator.setStartDelay(240);
         animatorList.add(animator);
 
-        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_7), "translationY", new float[]{direction * (animUpSmall + 14 * animOneDp)});
+        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_7), "translationY", direction * (animUpSmall + 14 * animOneDp));
         animator.setDuration(duration);
         animator.setStartDelay(300);
         animatorList.add(animator);
 
-        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_8), "translationY", new float[]{direction * (animUpSmall - 16 * animOneDp)});
+        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_8), "translationY", direction * (animUpSmall - 16 * animOneDp));
         animator.setDuration(duration);
         animator.setStartDelay(360);
         animatorList.add(animator);
 
-        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_9), "translationY", new float[]{direction * (animUpSmall + 20 * animOneDp)});
+        animator = ObjectAnimator.ofFloat(notLoggedInContainer.findViewById(R.id.bubble_sport_9), "translationY", direction * (animUpSmall + 20 * animOneDp));
         animator.setStartDelay(180);
         animator.setDuration(duration);
         animatorList.add(animator);
@@ -502,7 +502,7 @@ public class TikReporterNewsFragment extends CBFragmentMvpRecyclerViewViewState<
         this.data = data;
 
         //override adapter items with given ones
-        ((TikReporterNewsAdapter) adapter).setItems(data.getScreenItems());
+        adapter.setItems(data.getScreenItems());
         // This is a full refresh without item animations. data must not be null, because
         // getScreenItems is called on it.
         adapter.notifyDataSetChanged();
@@ -637,7 +637,7 @@ public class TikReporterNewsFragment extends CBFragmentMvpRecyclerViewViewState<
 
 
     @Override
-    public void callUrl(String url, int smartlook, Map<String, Object> danalyserObjects) {
+    public void callUrl(String url, int actionType, Map<String, Object> params) {
         //TODO implement
     }
 

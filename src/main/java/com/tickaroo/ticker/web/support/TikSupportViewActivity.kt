@@ -100,14 +100,11 @@ class TikSupportViewActivity : TikWebViewActivity(), TransferListener {
     private fun createUploadArchive(): String {
         val fileList = ArrayList<String>()
 
-        val path = getSharedPrefsFile("SETTINGS")
         // An unavailable file is recorded as an empty string, which zip() skips, just as it skips
         // paths that don't exist.
-        fileList.add(path?.absolutePath ?: "")
-        val path2 = getSharedPrefsFile("RUBIK_PERSIST")
-        fileList.add(path2?.absolutePath ?: "")
-        val path3 = getSharedPrefsFile("TikUPrefs")
-        fileList.add(path3?.absolutePath ?: "")
+        fileList.add(getSharedPrefsFile("SETTINGS")?.absolutePath ?: "")
+        fileList.add(getSharedPrefsFile("RUBIK_PERSIST")?.absolutePath ?: "")
+        fileList.add(getSharedPrefsFile("TikUPrefs")?.absolutePath ?: "")
         fileList.add(TikRubik.getSingleton().api.currentDBFile())
 
         val user = TikUserManagerProvider.getSingleton(this).user
@@ -119,17 +116,15 @@ class TikSupportViewActivity : TikWebViewActivity(), TransferListener {
         return zipFile.absolutePath
     }
 
-    private fun zip(_files: ArrayList<String>, zipFileName: String) {
+    private fun zip(files: ArrayList<String>, zipFileName: String) {
         var origin: BufferedInputStream? = null
-        val dest = FileOutputStream(zipFileName)
-        val out = ZipOutputStream(BufferedOutputStream(dest))
+        val out = ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFileName)))
         try {
             val data = ByteArray(2048)
 
-            for (file in _files) {
+            for (file in files) {
                 if (file != "" && File(file).exists()) {
-                    val fi = FileInputStream(file)
-                    origin = BufferedInputStream(fi, 2048)
+                    origin = BufferedInputStream(FileInputStream(file), 2048)
                     try {
                         // Entries are named by the last path segment only. A duplicate name makes
                         // putNextEntry throw a ZipException, which the inner catch prints, and
